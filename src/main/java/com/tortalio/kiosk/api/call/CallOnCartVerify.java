@@ -1,0 +1,66 @@
+package com.tortalio.kiosk.api.call;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.tortalio.kiosk.api.ApiTag;
+import com.tortalio.kiosk.api.client.APIBaseCallBack;
+import com.tortalio.kiosk.api.client.APICall;
+import com.tortalio.kiosk.api.client.APIClientCallBack;
+import com.tortalio.kiosk.api.client.APIThread;
+import com.tortalio.kiosk.api.client.CallOnAPIBase;
+import com.tortalio.kiosk.utils.LogUtils;
+
+/**
+ * Runs the cart-verify request. On success the raw response body goes to endCall; any failure
+ * sends the "api_client_failed" marker.
+ */
+public class CallOnCartVerify extends CallOnAPIBase {
+    private static final String LOG_CLASS = "CallOnCartVerify";
+
+    public CallOnCartVerify(Context context, APIClientCallBack apiCallBack, Bundle bundle, APIThread.THREAD_TYPE thread_type) {
+        super(LOG_CLASS, context, apiCallBack, ApiTag.CART_VERIFY, bundle, thread_type);
+        LogUtils.sysLog(isDebug(), LOG_CLASS, LOG_CLASS);
+    }
+
+    @Override
+    public void run() {
+        LogUtils.sysLog(isDebug(), LOG_CLASS, LOG_CLASS + ".run");
+        APICall.cartVerify(mContext, apiCallBack, ApiTag.CART_VERIFY, bundle, thread_type);
+    }
+
+    @Override
+    public void onApiSuccess(String result, ApiTag apiTag) {
+        LogUtils.sysLog(isDebug(), LOG_CLASS, LOG_CLASS + ".onApiSuccess result = " + result + "+ apiTag = " + apiTag);
+        // A callback with any other tag is ignored and leaves this call open.
+        if (apiTag == ApiTag.CART_VERIFY) {
+            // A null or empty body counts as a failure.
+            if (TextUtils.isEmpty(result)) {
+                endCall("api_client_failed");
+            } else {
+                endCall(result);
+            }
+        }
+    }
+
+    @Override
+    public void onApiFail(Exception e, ApiTag apiTag) {
+        LogUtils.sysLog(isDebug(), LOG_CLASS, LOG_CLASS + ".onApiFail e = " + e + ", apiTag = " + apiTag);
+        if (apiTag == ApiTag.CART_VERIFY) {
+            endCall("api_client_failed");
+        }
+    }
+
+    @Override
+    public void apiStatusCallback(APIBaseCallBack.STATUS status, ApiTag apiTag) {
+        LogUtils.sysLog(isDebug(), LOG_CLASS, LOG_CLASS + ".apiStatusCallback status = " + status + ", apiTag = " + apiTag);
+    }
+
+    /**
+     * Logging is off; return true to trace this call.
+     */
+    private boolean isDebug() {
+        return false;
+    }
+}

@@ -1,0 +1,14 @@
+package com.tortalio.kiosk.model.db;
+
+import com.tortalio.kiosk.model.DBIdModel;
+
+/**
+ * Plain field holder; content stays raw text and is not parsed here.
+ */
+public class DBMenuModel extends DBIdModel {
+    public int account_id;
+    public String name;
+    public String slug;
+    public String content;
+    public String activated_at;
+}
