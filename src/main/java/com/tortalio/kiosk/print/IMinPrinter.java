@@ -403,7 +403,8 @@ public class IMinPrinter extends BaseThermalPrinter {
 
     @Override
     public void getPrinterStatus(ThermalPrinterStatusCallback callback) {
-
+        int status = mIminPrintUtils == null ? -1 : mIminPrintUtils.getPrinterStatus();
+        callback.onPrinterStatus(status == 0 ? PS_READY : printerStatusToString(status));
     }
 
     /**

@@ -133,7 +133,7 @@ public class APIThread {
             if (!WifiUtils.isInternetAccess(context)) {
                 throw new NoInternetException();
             } else {
-                String responseString;
+                byte[] responseString;
                 // Both key and value must be non-null for the GET with headers and certificates.
                 // If only one is given, it falls through to the plain get calls.
                 if (key != null && value != null) {

@@ -22,7 +22,7 @@ class DatabaseClientBase implements AppConstants, DatabaseConstants {
      */
     public static void cleanDatabase(Context context, boolean ignoreSetting) {
         if (ignoreSetting || SettingClient.isCleanMediaAndDatabase(context)) {
-            String[] selectionArgs = new String[] { String.valueOf(VALUE_FALSE) };
+            String[] selectionArgs = new String[] { String.valueOf(DatabaseConstants.VALUE_FALSE) };
             for (String table: ALL_TABLES) {
                 DatabaseHelper.getInstance(context).delete(table,
                         COLUMN_ID + " > ?",
