@@ -2,13 +2,26 @@ package com.tortalio.kiosk;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.hardware.usb.UsbConfiguration;
+import android.hardware.usb.UsbConstants;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbEndpoint;
+import android.hardware.usb.UsbInterface;
+import android.hardware.usb.IUsbSerialReader;
+import android.hardware.usb.UsbManager;
+import android.os.Parcelable;
 import android.os.Looper;
 import android.provider.Settings;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.tortalio.kiosk.storage.setting.SettingHelper;
+
+import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -36,11 +49,47 @@ public final class KioskTestSupport {
      * Starts the server and points the app's domain setting at it; the kiosk's udid is set too.
      */
     public static KioskServer startServer(String udid) throws Exception {
-        resetSingletons();
+        setUpApp();
         KioskServer server = KioskServer.start(0);
         SettingHelper.setCurrentDomain(context(), "localhost:" + server.port());
         Settings.Secure.putString(context().getContentResolver(), Settings.Secure.ANDROID_ID, udid);
         return server;
+    }
+
+    /**
+     * Starts the activity that the given one (or the application) started last, as Android would.
+     */
+    public static <T extends Activity> T follow(Class<T> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (next == null) {
+            throw new AssertionError("no activity was started; expected " + expected.getSimpleName());
+        }
+        if (!expected.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("started " + next.getComponent().getClassName() + "; expected " + expected.getSimpleName());
+        }
+        return Robolectric.buildActivity(expected, next).setup().get();
+    }
+
+    /**
+     * Attaches a USB printer with a printer-class interface and a bulk OUT endpoint, its
+     * permission granted, and announces it as Android does.
+     */
+    public static UsbDevice attachPrinter(int vendorId, int productId) {
+        UsbEndpoint endpoint = new UsbEndpoint(0x01, UsbConstants.USB_ENDPOINT_XFER_BULK, 512, 0);
+        UsbInterface usbInterface = new UsbInterface(0, 0, "printer", UsbConstants.USB_CLASS_PRINTER, 1, 2);
+        usbInterface.setEndpoints(new Parcelable[]{endpoint});
+        UsbConfiguration configuration = new UsbConfiguration(1, "printer", 0, 50);
+        configuration.setInterfaces(new Parcelable[]{usbInterface});
+        UsbDevice device = new UsbDevice.Builder("/dev/bus/usb/001/00" + (vendorId % 10), vendorId, productId, 0, 0, 0,
+                "maker", "printer", "1.0", new UsbConfiguration[]{configuration}, "1", false, false, false, false, false).build(new IUsbSerialReader.Default());
+        UsbManager usbManager = (UsbManager) context().getSystemService(Context.USB_SERVICE);
+        shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
+        context().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        return device;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     public static void giveConsent() {
@@ -66,9 +115,13 @@ public final class KioskTestSupport {
     }
 
     /**
-     * The app's singletons outlive a Robolectric test; each test starts with none.
+     * Robolectric creates a manifest's providers only when first queried, so Picasso's, which
+     * hands Picasso its context, is created here as Android would at start. The app's singletons
+     * outlive a Robolectric test; each test starts with none.
      */
-    public static void resetSingletons() throws Exception {
+    public static void setUpApp() throws Exception {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        clear("com.squareup.picasso.Picasso", "singleton");
         clear("com.tortalio.kiosk.storage.sqlite.DatabaseHelper", "instance");
         clear("com.tortalio.kiosk.model.ui.AccountConfigModel", "model");
         clear("com.tortalio.kiosk.print.PrintController", "printController");
