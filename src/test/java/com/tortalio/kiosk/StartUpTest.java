@@ -2,14 +2,29 @@ package com.tortalio.kiosk;
 
 import static com.tortalio.kiosk.KioskTestSupport.await;
 import static com.tortalio.kiosk.KioskTestSupport.follow;
+import static com.tortalio.kiosk.KioskTestSupport.idle;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.tortalio.kiosk.storage.setting.SettingHelper;
 import com.tortalio.kiosk.ui.activity.KioskActivity;
 import com.tortalio.kiosk.ui.activity.PermissionActivity;
+import com.tortalio.kiosk.ui.activity.RegisterActivity;
 import com.tortalio.kiosk.ui.activity.SplashActivity;
+import com.tortalio.kiosk.ui.activity.UpdateDomainActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -17,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import kioskserver.KioskServer;
 
@@ -31,10 +48,26 @@ public class StartUpTest {
         }
     }
 
+    private static void awaitStarted() {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+    }
+
+    private static TextView dialogText(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
     @Test
-    public void splashAsksForConsentFirst() {
+    public void consentLaterLeavesItMissingAndTheScreenStays() throws Exception {
+        KioskTestSupport.setUpApp();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        follow(PermissionActivity.class);
+        PermissionActivity consent = follow(PermissionActivity.class);
+        consent.findViewById(R.id.continue_button).performClick();
+        idle();
+        dialogText(R.id.btn_negative).performClick();
+        idle();
+        assertFalse(consent.isFinishing());
+        assertFalse(SettingHelper.spHelper.getBoolean(consent, KioskTestSupport.CONSENT, false));
+        assertEquals("Please allow all permissions to continue.", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -42,9 +75,85 @@ public class StartUpTest {
         server = KioskTestSupport.startServer(KioskTestSupport.ASSIGNED_UDID);
         KioskTestSupport.giveConsent();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        awaitStarted();
         KioskActivity kiosk = follow(KioskActivity.class);
         TextView account = kiosk.findViewById(R.id.tv_account);
         assertEquals("Account : Tortalio Cafe", account.getText().toString());
+    }
+
+    @Test
+    public void unreachableEnvironmentShowsRetryThatStartsTheSplashAgain() throws Exception {
+        server = KioskTestSupport.startServer(KioskTestSupport.ASSIGNED_UDID);
+        server.stop();
+        server = null;
+        KioskTestSupport.giveConsent();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Environment Error", dialogText(R.id.title).getText().toString());
+        dialogText(R.id.btn_positive).performClick();
+        follow(SplashActivity.class);
+    }
+
+    @Test
+    public void storedDataSkipsRegisterAndAStaleTokenShowsTheAccountError() throws Exception {
+        server = KioskTestSupport.startServer(KioskTestSupport.ASSIGNED_UDID);
+        KioskTestSupport.giveConsent();
+        SettingHelper.setApiToken(KioskTestSupport.context(), "stale-token");
+        Bundle props = new Bundle();
+        props.putBoolean("call_all_api", false);
+        Intent intent = new Intent(KioskTestSupport.context(), SplashActivity.class).putExtra("props", props);
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Account Error", dialogText(R.id.title).getText().toString());
+        assertEquals("stale-token", SettingHelper.getApiToken(KioskTestSupport.context()));
+    }
+
+    @Test
+    public void newKioskShowsItsCodeAndStartTriesAgain() throws Exception {
+        server = KioskTestSupport.startServer("kiosk-new-1");
+        KioskTestSupport.giveConsent();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        awaitStarted();
+        RegisterActivity register = follow(RegisterActivity.class);
+        TextView code = register.findViewById(R.id.tv_kiosk_code);
+        assertEquals(6, code.getText().length());
+        register.findViewById(R.id.b_kiosk_start).performClick();
+        follow(SplashActivity.class);
+    }
+
+    @Test
+    public void fiveTapsOnTheRegisterCornerChangeTheDomain() throws Exception {
+        server = KioskTestSupport.startServer("kiosk-new-2");
+        KioskTestSupport.giveConsent();
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        View corner = ((ViewGroup) register.findViewById(R.id.rl_hidden_settings)).getChildAt(0);
+        for (int i = 0; i < 5; i++) {
+            long now = SystemClock.uptimeMillis();
+            corner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            corner.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
+        UpdateDomainActivity update = follow(UpdateDomainActivity.class);
+        EditText domain = update.findViewById(R.id.et_domain);
+        View ok = update.findViewById(R.id.b_update);
+
+        ok.performClick();
+        assertEquals("Empty Domain", ShadowToast.getTextOfLatestToast());
+
+        domain.setText("nowhere.example");
+        ok.performClick();
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Verification Failed"));
+        assertEquals("Verification Failed Error = Api Failed.", ShadowToast.getTextOfLatestToast());
+
+        String newDomain = "localhost:" + server.port();
+        domain.setText(newDomain);
+        Dialog unsupported = ShadowDialog.getLatestDialog();
+        ok.performClick();
+        await(() -> ShadowDialog.getLatestDialog() != unsupported);
+        assertEquals("Kiosk stand-in server ( test )", dialogText(R.id.title).getText().toString());
+        dialogText(R.id.btn_positive).performClick();
+        await(() -> "Verified".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(newDomain, SettingHelper.getAccountDomain(update));
+        assertFalse(SettingHelper.spHelper.getBoolean(update, KioskTestSupport.CONSENT, false));
+        assertNotNull(follow(SplashActivity.class));
     }
 }
