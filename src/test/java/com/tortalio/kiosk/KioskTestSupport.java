@@ -13,6 +13,14 @@ import android.hardware.usb.UsbInterface;
 import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 import android.os.Looper;
 import android.provider.Settings;
 
@@ -20,6 +28,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.tortalio.kiosk.storage.setting.SettingHelper;
+import com.tortalio.kiosk.ui.activity.KioskActivity;
+import com.tortalio.kiosk.ui.activity.SplashActivity;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -90,6 +100,86 @@ public final class KioskTestSupport {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * An assigned kiosk with consent, from the splash through the start-up chain to the kiosk
+     * screen.
+     */
+    public static KioskActivity openKiosk(String udid) {
+        giveConsent();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        KioskActivity kiosk = follow(KioskActivity.class);
+        idle();
+        return kiosk;
+    }
+
+    /**
+     * The first shown TextView under root whose text is the given one, or null.
+     */
+    public static TextView findText(View root, String text) {
+        if (root.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Clicks the shown text, or the nearest clickable view holding it, and lets the screen settle.
+     */
+    public static void tap(View root, String text) {
+        View view = findText(root, text);
+        if (view == null) {
+            throw new AssertionError("no \"" + text + "\" on screen");
+        }
+        while (!view.isClickable() && !view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    /**
+     * Clicks the view with the id in the list row (of a RecyclerView or ListView) that shows the
+     * text.
+     */
+    public static void tapInRow(View root, String text, int id) {
+        View row = findText(root, text);
+        if (row == null) {
+            throw new AssertionError("no \"" + text + "\" on screen");
+        }
+        while (!(row.getParent() instanceof RecyclerView || row.getParent() instanceof ListView)) {
+            row = (View) row.getParent();
+        }
+        row.findViewById(id).performClick();
+        idle();
+    }
+
+    /**
+     * Types the text as a card reader does, key by key, into the activity, then waits out the
+     * app's 500 ms pause.
+     */
+    public static void typeCard(Activity activity, String text) {
+        for (KeyEvent event : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
+            if (event.getAction() == KeyEvent.ACTION_DOWN) {
+                activity.onKeyDown(event.getKeyCode(), event);
+            } else {
+                activity.onKeyUp(event.getKeyCode(), event);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
     }
 
     public static void giveConsent() {

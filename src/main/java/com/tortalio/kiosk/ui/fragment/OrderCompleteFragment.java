@@ -15,6 +15,7 @@ import com.tortalio.kiosk.model.ui.AccountConfigModel;
 import com.tortalio.kiosk.model.ui.box.BoxSpace;
 import com.tortalio.kiosk.print.IPrinterResultCallback;
 import com.tortalio.kiosk.print.PrintController;
+import com.tortalio.kiosk.print.PrintData;
 import com.tortalio.kiosk.storage.sqlite.DatabaseClient;
 import com.tortalio.kiosk.ui.adapter.OrderItemStatusAdapter;
 import com.tortalio.kiosk.utils.IntentUtils;
@@ -74,7 +75,8 @@ public class OrderCompleteFragment
             if(order.print == null || order.print.pages == null || order.print.pages.isEmpty()) {
                 return;
             }
-            PrintController.getInstance(mContext).printData(order.print, new IPrinterResultCallback() {
+            // QR and image contents are loaded before printing, as JSIAndroid does.
+            PrintData.loadDataInBackground(mContext, order.print, () -> PrintController.getInstance(mContext).printData(order.print, new IPrinterResultCallback() {
                 @Override
                 public void onPrintComplete() {
                     ToastUtils.toast(mContext, "Print Success");
@@ -94,7 +96,7 @@ public class OrderCompleteFragment
                 public void onPrintError(String msg) {
                     ToastUtils.toast(mContext, "Print Error = { " + msg + " }");
                 }
-            });
+            }));
         }
     }
 

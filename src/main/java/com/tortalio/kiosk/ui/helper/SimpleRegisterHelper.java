@@ -39,12 +39,11 @@ public class SimpleRegisterHelper<T> {
     }
 
     /**
-     * This iterates the live list. Registering or unregistering from inside a notified callback
-     * changes the list during the loop.
+     * This iterates a copy of the list, so a notified callback may register or unregister.
      */
     public void notifyCallback(NotifyCallback<T> notifyCallback) {
         if (callbacks != null && !callbacks.isEmpty()) {
-            for (T callback: callbacks) {
+            for (T callback: new ArrayList<>(callbacks)) {
                 notifyCallback.notifyCallback(callback);
             }
         }

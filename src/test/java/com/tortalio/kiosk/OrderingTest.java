@@ -1,0 +1,251 @@
+package com.tortalio.kiosk;
+
+import static com.tortalio.kiosk.KioskTestSupport.await;
+import static com.tortalio.kiosk.KioskTestSupport.findText;
+import static com.tortalio.kiosk.KioskTestSupport.follow;
+import static com.tortalio.kiosk.KioskTestSupport.idle;
+import static com.tortalio.kiosk.KioskTestSupport.tap;
+import static com.tortalio.kiosk.KioskTestSupport.tapInRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.imin.printerlib.IminPrintUtils;
+import com.tortalio.kiosk.api.client.APIClient;
+import com.tortalio.kiosk.api.client.APIThread;
+import com.tortalio.kiosk.model.db.DBMenuTagModel;
+import com.tortalio.kiosk.storage.setting.SettingHelper;
+import com.tortalio.kiosk.ui.activity.KioskActivity;
+import com.tortalio.kiosk.ui.activity.SplashActivity;
+import com.tortalio.kiosk.ui.fragment.OrderMenuItemsFragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
+
+import kioskserver.KioskServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderingTest {
+    private KioskServer server;
+    private KioskActivity kiosk;
+    private View root;
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private void open(String udid) throws Exception {
+        server = KioskTestSupport.startServer(udid);
+        kiosk = KioskTestSupport.openKiosk(udid);
+        root = kiosk.getWindow().getDecorView();
+    }
+
+    private String firstItemTitle() {
+        View content = kiosk.findViewById(12);
+        RecyclerView list = content.findViewById(R.id.recycler_view);
+        return ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString();
+    }
+
+    private TextView dialogButton(int id) {
+        return ShadowDialog.getLatestDialog().findViewById(id);
+    }
+
+    @Test
+    public void browseSectionsStockAndAllergens() throws Exception {
+        open(KioskTestSupport.ASSIGNED_UDID);
+        assertNotNull(findText(root, "Branch : City Centre"));
+        assertNotNull(findText(root, "Outlet : Main Hall"));
+        // The first section by name, Drinks, is shown first: its juice is out of stock.
+        assertNotNull(findText(root, "Orange Juice"));
+        assertNotNull(findText(root, "Out of stock"));
+
+        tap(root, "Food");
+        assertNull(findText(root, "Orange Juice"));
+        assertEquals("Cheese Burger", firstItemTitle());
+        tap(root, "Gluten");
+        assertEquals("Garden Salad", firstItemTitle());
+    }
+
+    @Test
+    public void taggedItemsShowOnlyOnTheirDaysAndHours() {
+        String today = new SimpleDateFormat("EEE", Locale.getDefault()).format(new Date());
+        String otherDay = new SimpleDateFormat("EEE", Locale.getDefault()).format(new Date(System.currentTimeMillis() + 86400000L));
+        HashMap<Integer, DBMenuTagModel> tags = new HashMap<>();
+        tags.put(41, tag(41, "{\"filter\":{\"days\":[\"" + today + "\"],\"start_time\":\"00:00\",\"end_time\":\"23:59\"}}"));
+        tags.put(42, tag(42, "{\"filter\":{\"days\":[\"" + otherDay + "\"]}}"));
+        ArrayList<Integer> active = new ArrayList<>(Arrays.asList(41, 42));
+
+        assertTrue(OrderMenuItemsFragment.isShowMenuItem(new ArrayList<>(), tags, active));
+        assertTrue(OrderMenuItemsFragment.isShowMenuItem(new ArrayList<>(Arrays.asList(41)), tags, active));
+        assertFalse(OrderMenuItemsFragment.isShowMenuItem(new ArrayList<>(Arrays.asList(42)), tags, active));
+        assertFalse(OrderMenuItemsFragment.isShowMenuItem(new ArrayList<>(Arrays.asList(41)), tags, new ArrayList<>(Arrays.asList(42))));
+    }
+
+    private static DBMenuTagModel tag(int id, String content) {
+        DBMenuTagModel model = new DBMenuTagModel();
+        model.id = id;
+        model.content = content;
+        return model;
+    }
+
+    @Test
+    public void searchSuggestsProductsAndFindsItemsByText() throws Exception {
+        open(KioskTestSupport.ASSIGNED_UDID);
+        SearchView search = kiosk.findViewById(R.id.search_view);
+        search.setQuery("Sal", false);
+        idle();
+        tap(root, "Garden Salad");
+        assertNotNull(findText(root, "Leaves, tomato and cucumber."));
+
+        search.setQuery("Burger", true);
+        idle();
+        assertEquals("Cheese Burger", firstItemTitle());
+    }
+
+    @Test
+    public void productDetailShowsItsFactsAndAddsToTheCart() throws Exception {
+        open(KioskTestSupport.ASSIGNED_UDID);
+        tap(root, "Food");
+        tapInRow(root, "Cheese Burger", R.id.image);
+        assertNotNull(findText(root, "Beef burger with cheddar."));
+        assertNotNull(findText(root, "650 kcal"));
+        assertNotNull(findText(root, "32 g"));
+        assertNotNull(findText(root, "Gluten"));
+        assertNotNull(findText(root, "AED 8.50"));
+        tap(root, "Add");
+        assertNotNull(findText(kiosk.findViewById(13), "1"));
+    }
+
+    @Test
+    public void cartQuantityRulesRemoveAndTotal() throws Exception {
+        open(KioskTestSupport.ASSIGNED_UDID);
+        tap(root, "Food");
+        tapInRow(root, "Cheese Burger", R.id.cart_add_edit_layout);
+        tapInRow(root, "Garden Salad", R.id.cart_add_edit_layout);
+        tap(root, "Cart");
+        assertNotNull(findText(root, "AED 14.50"));
+
+        tapInRow(root, "Cheese Burger", R.id.tv_cart_plus);
+        assertNotNull(findText(root, "AED 23.00"));
+        tapInRow(root, "Cheese Burger", R.id.tv_cart_minus);
+        assertNotNull(findText(root, "AED 14.50"));
+        tapInRow(root, "Cheese Burger", R.id.tv_cart_minus);
+        assertEquals("Remove this item from the cart?", dialogButton(R.id.message).getText().toString());
+        dialogButton(R.id.btn_negative).performClick();
+        idle();
+        assertNull(findText(root, "Cheese Burger"));
+        assertNotNull(findText(root, "AED 6.00"));
+
+        tap(root, "Remove All");
+        dialogButton(R.id.btn_negative).performClick();
+        idle();
+        assertNull(findText(root, "Garden Salad"));
+        assertNotNull(findText(root, "There are no items in your cart."));
+    }
+
+    @Test
+    public void checkoutWithACardOrdersPrintsAndReturnsHome() throws Exception {
+        open(KioskTestSupport.ASSIGNED_UDID);
+        KioskTestSupport.attachPrinter(1305, 8211);
+        tap(root, "Food");
+        tapInRow(root, "Cheese Burger", R.id.cart_add_edit_layout);
+        tap(root, "Cart");
+        tap(root, "Continue");
+        KioskTestSupport.typeCard(kiosk, "0004711001");
+        await(() -> findText(root, "Order ID: A1") != null);
+
+        IminPrintUtils printer = IminPrintUtils.getInstance(kiosk);
+        await(() -> printer.printed.contains("CUT"));
+        assertTrue(printer.printed.contains("TEXT size=24 align=0 style=0: 1 x Cheese Burger  8.50"));
+        assertTrue(printer.printed.contains("TEXT size=24 align=2 style=1: Total 8.50"));
+        assertTrue(printer.printed.contains("BITMAP 173x173"));
+
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        follow(SplashActivity.class);
+    }
+
+    @Test
+    public void refusedVerifyShowsItsErrorsOnTheCartAndRow() throws Exception {
+        open(KioskTestSupport.ASSIGNED_UDID);
+        tap(root, "Food");
+        tapInRow(root, "Garden Salad", R.id.cart_add_edit_layout);
+        tap(root, "Cart");
+        for (int i = 0; i < 10; i++) {
+            tapInRow(root, "Garden Salad", R.id.tv_cart_plus);
+        }
+        tap(root, "Continue");
+        KioskTestSupport.typeCard(kiosk, "0009999999");
+        await(() -> findText(root, "Unknown card.") != null);
+        TextView rowMessage = findText(root, "Garden Salad").getRootView().findViewById(R.id.cart_change_msg);
+        await(() -> rowMessage.isShown() && rowMessage.getText().toString().contains("Only 10 left."));
+    }
+
+    @Test
+    public void aCardOnTheHomeScreenShowsTheCustomer() throws Exception {
+        open(KioskTestSupport.ASSIGNED_UDID);
+        KioskTestSupport.typeCard(kiosk, "0004711001");
+        await(() -> findText(root, "Alex Morgan") != null);
+        assertNotNull(findText(root, "Staff / Kitchen"));
+        assertNotNull(findText(root, "AED 42.50"));
+
+        KioskTestSupport.typeCard(kiosk, "0000000000");
+        await(() -> findText(root, "Not Found") != null);
+    }
+
+    @Test
+    public void demoKioskRemovesTheDemoFromItsFloatingButton() throws Exception {
+        server = KioskTestSupport.startServer("kiosk-demo-1");
+        AtomicReference<String> added = new AtomicReference<>();
+        APIClient.getEnvironment(KioskTestSupport.context(), (r, t) -> added.set(r));
+        await(() -> added.get() != null);
+        added.set(null);
+        APIClient.addKioskDemo(KioskTestSupport.context(), (r, t) -> added.set(r), APIThread.THREAD_TYPE.FOREGROUND_THREAD);
+        await(() -> added.get() != null);
+        kiosk = KioskTestSupport.openKiosk("kiosk-demo-1");
+        root = kiosk.getWindow().getDecorView();
+
+        View button = kiosk.findViewById(R.id.floating_widget);
+        long now = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        dialogButton(R.id.kiosk_demo_hide).performClick();
+        idle();
+        assertEquals(View.GONE, button.getVisibility());
+
+        button.setVisibility(View.VISIBLE);
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        dialogButton(R.id.kiosk_demo_remove).performClick();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        follow(SplashActivity.class);
+        assertEquals("", SettingHelper.getApiToken(kiosk));
+    }
+}
