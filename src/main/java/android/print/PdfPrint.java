@@ -17,7 +17,14 @@ public class PdfPrint {
         this.printAttributes = printAttributes;
     }
 
+    /**
+     * A WebView without a document gives no adapter; that is reported as a failed write.
+     */
     public void print(final PdfDocumentWriteCallback callback, final PrintDocumentAdapter printAdapter, final File file) {
+        if (printAdapter == null) {
+            callback.onWriteFailed("No document to print");
+            return;
+        }
         printAdapter.onLayout(null, printAttributes, null, new PrintDocumentAdapter.LayoutResultCallback() {
             @Override
             public void onLayoutFinished(PrintDocumentInfo info, boolean changed) {

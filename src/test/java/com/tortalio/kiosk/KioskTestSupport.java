@@ -95,6 +95,7 @@ public final class KioskTestSupport {
         UsbManager usbManager = (UsbManager) context().getSystemService(Context.USB_SERVICE);
         shadowOf(usbManager).addOrUpdateUsbDevice(device, true);
         context().sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, device));
+        idle();
         return device;
     }
 
