@@ -14,7 +14,9 @@ import android.hardware.usb.IUsbSerialReader;
 import android.hardware.usb.UsbManager;
 import android.os.Parcelable;
 import android.view.KeyCharacterMap;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -165,6 +167,18 @@ public final class KioskTestSupport {
             row = (View) row.getParent();
         }
         row.findViewById(id).performClick();
+        idle();
+    }
+
+    /**
+     * Five quick taps, as on the hidden settings corners.
+     */
+    public static void tapFiveTimes(View view) {
+        for (int i = 0; i < 5; i++) {
+            long now = SystemClock.uptimeMillis();
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+        }
         idle();
     }
 

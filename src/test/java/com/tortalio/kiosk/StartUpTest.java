@@ -12,8 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -127,11 +125,7 @@ public class StartUpTest {
         KioskTestSupport.giveConsent();
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         View corner = ((ViewGroup) register.findViewById(R.id.rl_hidden_settings)).getChildAt(0);
-        for (int i = 0; i < 5; i++) {
-            long now = SystemClock.uptimeMillis();
-            corner.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            corner.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
-        }
+        KioskTestSupport.tapFiveTimes(corner);
         UpdateDomainActivity update = follow(UpdateDomainActivity.class);
         EditText domain = update.findViewById(R.id.et_domain);
         View ok = update.findViewById(R.id.b_update);

@@ -1,0 +1,156 @@
+package com.tortalio.kiosk;
+
+import static com.tortalio.kiosk.KioskTestSupport.await;
+import static com.tortalio.kiosk.KioskTestSupport.follow;
+import static com.tortalio.kiosk.KioskTestSupport.idle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.util.Base64;
+import android.view.ViewGroup;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+
+import com.imin.printerlib.IminPrintUtils;
+import com.tortalio.kiosk.model.db.DBWebCacheModel;
+import com.tortalio.kiosk.storage.setting.SettingHelper;
+import com.tortalio.kiosk.storage.sqlite.DatabaseClient;
+import com.tortalio.kiosk.ui.activity.SplashActivity;
+import com.tortalio.kiosk.ui.activity.WebViewActivity;
+import com.tortalio.kiosk.ui.activity.debug.KioskSettingActivity;
+import com.tortalio.kiosk.ui.helper.WebViewHelper;
+import com.tortalio.kiosk.ui.listener.JSIAndroid;
+import com.tortalio.kiosk.utils.WebCacheUtils;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Map;
+
+import kioskserver.KioskServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebModeTest {
+    private KioskServer server;
+    private WebViewActivity web;
+    private WebView webView;
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private void openWebMode() throws Exception {
+        server = KioskTestSupport.startServer(KioskTestSupport.ASSIGNED_UDID);
+        KioskTestSupport.giveConsent();
+        SettingHelper.setAppMode(KioskTestSupport.context(), "web");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        web = follow(WebViewActivity.class);
+        webView = web.findViewById(R.id.web_view);
+    }
+
+    private String pageUrl(String name) {
+        return "https://localhost:" + server.port() + "/web/" + name;
+    }
+
+    @Test
+    public void webModeOpensItsPageAndTheCornerOpensSettings() throws Exception {
+        openWebMode();
+        assertEquals(pageUrl("index.html"), shadowOf(webView).getLastLoadedUrl());
+        ViewGroup main = web.findViewById(R.id.main_layout);
+        KioskTestSupport.tapFiveTimes(main.getChildAt(main.getChildCount() - 1));
+        follow(KioskSettingActivity.class);
+    }
+
+    @Test
+    public void theBridgeAnswersThePageForEachCommand() throws Exception {
+        openWebMode();
+        KioskTestSupport.attachPrinter(1305, 8211);
+        JSIAndroid bridge = (JSIAndroid) shadowOf(webView).getJavascriptInterface("VirtuBox");
+        IminPrintUtils printer = IminPrintUtils.getInstance(web);
+
+        bridge.execute("toast", "Hello from the page", "t1");
+        idle();
+        assertEquals("Hello from the page", ShadowToast.getTextOfLatestToast());
+
+        bridge.execute("reload", "", "t2");
+        idle();
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+
+        bridge.execute("print", "{\"mode\":\"text\",\"text\":\"Ticket 7\"}", "t3");
+        awaitAnswer("t3");
+        assertTrue(printer.printed.contains("TEXT size=24 align=1 style=0: Ticket 7"));
+
+        bridge.execute("print", "{\"mode\":\"json\",\"print_data\":{\"mode\":\"thermal\",\"pages\":[[{\"type\":\"text\",\"text\":\"From JSON\",\"align\":\"left\"}]]}}", "t4");
+        awaitAnswer("t4");
+        assertTrue(printer.printed.contains("TEXT size=24 align=0 style=0: From JSON"));
+
+        bridge.execute("print", "{\"mode\":\"url\",\"url\":\"" + pageUrl("banner.png") + "\"}", "t5");
+        awaitAnswer("t5");
+        String png = Base64.encodeToString(Files.readAllBytes(Paths.get("stubs/server/web/banner.png")), Base64.NO_WRAP);
+        bridge.execute("print", "{\"mode\":\"base64\",\"url\":\"" + png + "\",\"ext\":\"png\"}", "t6");
+        awaitAnswer("t6");
+        assertEquals(2, java.util.Collections.frequency(printer.printed, "BITMAP 48x48"));
+
+        bridge.execute("print", "{\"mode\":\"html\",\"html\":\"\"}", "t7");
+        awaitAnswer("t7");
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("Invalid Html"));
+
+        bridge.execute("kiosk_info", "{}", "t8");
+        idle();
+        assertEquals("Command : kiosk_info not supported in resource.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private void awaitAnswer(String tag) {
+        await(() -> {
+            String script = shadowOf(webView).getLastEvaluatedJavascript();
+            return script != null && script.endsWith("'" + tag + "');");
+        });
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript(), shadowOf(webView).getLastEvaluatedJavascript().startsWith("onKioskResponse('print' , '{\"status\":\"" + (tag.equals("t7") ? "error" : "success")));
+    }
+
+    @Test
+    public void webCacheDownloadsPendingRowsAndAnswersFromTheStoredFile() throws Exception {
+        openWebMode();
+        int accountId = SettingHelper.getAccountId(web);
+        DBWebCacheModel row = new DBWebCacheModel();
+        row.accountId = accountId;
+        row.name = "banner";
+        row.url = pageUrl("banner.png");
+        row.content = "";
+        row.state = DBWebCacheModel.State.INIT.name;
+        DatabaseClient.insertWebCache(web, row);
+
+        WebCacheUtils.downloadAllWebCache(web);
+        await(() -> DatabaseClient.getWebCache(web, accountId, row.url).getState() == DBWebCacheModel.State.DOWNLOADED);
+        DBWebCacheModel stored = DatabaseClient.getWebCache(web, accountId, row.url);
+        assertEquals(Files.size(Paths.get("stubs/server/web/banner.png")), stored.getFile(web).length());
+
+        WebResourceResponse response = WebViewHelper.shouldInterceptRequest(web, webView, request(row.url));
+        assertNotNull(response);
+        assertEquals("image/png", response.getMimeType());
+    }
+
+    private static WebResourceRequest request(String url) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(url); }
+            public boolean isForMainFrame() { return false; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
+        };
+    }
+}
