@@ -28,11 +28,13 @@ import android.provider.Settings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.tortalio.kiosk.storage.setting.SettingHelper;
 import com.tortalio.kiosk.ui.activity.KioskActivity;
 import com.tortalio.kiosk.ui.activity.SplashActivity;
 
+import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
@@ -72,6 +74,10 @@ public final class KioskTestSupport {
      * Starts the activity that the given one (or the application) started last, as Android would.
      */
     public static <T extends Activity> T follow(Class<T> expected) {
+        return followController(expected).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> followController(Class<T> expected) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         if (next == null) {
             throw new AssertionError("no activity was started; expected " + expected.getSimpleName());
@@ -79,7 +85,7 @@ public final class KioskTestSupport {
         if (!expected.getName().equals(next.getComponent().getClassName())) {
             throw new AssertionError("started " + next.getComponent().getClassName() + "; expected " + expected.getSimpleName());
         }
-        return Robolectric.buildActivity(expected, next).setup().get();
+        return Robolectric.buildActivity(expected, next).setup();
     }
 
     /**
@@ -233,11 +239,26 @@ public final class KioskTestSupport {
         clear("com.tortalio.kiosk.print.IMinPrinter", "instance");
         clear("com.tortalio.kiosk.print.CSNPrinter", "instance");
         clear("com.imin.printerlib.IminPrintUtils", "instance");
+        set("com.tortalio.kiosk.ui.activity.KioskActivity", "countShowHomeScreen", 0);
+        set("com.tortalio.kiosk.ui.activity.BaseAutoSyncAccountActivity$AutoSyncUtils", "isAlreadyRunning", false);
+        clear("com.tortalio.kiosk.ui.activity.BaseAutoSyncAccountActivity$AutoSyncUtils", "autoSyncHandler");
+    }
+
+    /**
+     * Makes the given Picasso the one the app's Picasso.get() returns.
+     */
+    public static void usePicasso(Picasso picasso) throws Exception {
+        clear("com.squareup.picasso.Picasso", "singleton");
+        Picasso.setSingletonInstance(picasso);
     }
 
     private static void clear(String className, String fieldName) throws Exception {
+        set(className, fieldName, null);
+    }
+
+    private static void set(String className, String fieldName, Object value) throws Exception {
         Field field = Class.forName(className).getDeclaredField(fieldName);
         field.setAccessible(true);
-        field.set(null, null);
+        field.set(null, value);
     }
 }

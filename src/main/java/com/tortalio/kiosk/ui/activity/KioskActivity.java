@@ -105,7 +105,8 @@ public class KioskActivity extends BaseKioskActivity
     private HashMap<Integer, DBCartModel> mapCarts;
     private Map<Integer, DBAllergenModel> mapAllergens;
     private ArrayList<Integer> kiosk_menu_tag_ids;
-    private int countShowHomeScreen;
+    // Static: each idle relaunches this screen, so the count has to outlive the instance.
+    private static int countShowHomeScreen;
     private ScreenContentSize screenContentSize;
     private OverlayHideCallback overlayHideCallback;
 
