@@ -24,8 +24,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.imin.printerlib.IminPrintUtils;
 import com.tortalio.kiosk.api.client.APIClient;
 import com.tortalio.kiosk.api.client.APIThread;
+import com.tortalio.kiosk.model.db.DBCartModel;
 import com.tortalio.kiosk.model.db.DBMenuTagModel;
 import com.tortalio.kiosk.storage.setting.SettingHelper;
+import com.tortalio.kiosk.storage.sqlite.DatabaseClient;
 import com.tortalio.kiosk.ui.activity.KioskActivity;
 import com.tortalio.kiosk.ui.activity.SplashActivity;
 import com.tortalio.kiosk.ui.fragment.OrderMenuItemsFragment;
@@ -167,6 +169,25 @@ public class OrderingTest {
         idle();
         assertNull(findText(root, "Garden Salad"));
         assertNotNull(findText(root, "There are no items in your cart."));
+    }
+
+    @Test
+    public void aChangedPriceIsConfirmedUnderTheUpdatingDialog() throws Exception {
+        open(KioskTestSupport.ASSIGNED_UDID);
+        tap(root, "Food");
+        tapInRow(root, "Garden Salad", R.id.cart_add_edit_layout);
+        DBCartModel line = DatabaseClient.getCarts(kiosk).get(0);
+        line.price = 5.0;
+        DatabaseClient.updateCart(kiosk, line);
+        tap(root, "Cart");
+        TextView message = findText(root, "Garden Salad").getRootView().findViewById(R.id.cart_change_msg);
+        assertEquals("This item has changed.\nPrice changed from AED 5.00 to AED 6.00", message.getText().toString());
+
+        tapInRow(root, "Garden Salad", R.id.cart_change_confirm);
+        assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Updating…"));
+        await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(6.0, DatabaseClient.getCarts(kiosk).get(0).price, 0.001);
+        assertNotNull(findText(root, "AED 6.00"));
     }
 
     @Test
