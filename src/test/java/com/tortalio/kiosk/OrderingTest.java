@@ -206,6 +206,10 @@ public class OrderingTest {
         assertTrue(printer.printed.contains("TEXT size=24 align=0 style=0: 1 x Cheese Burger  8.50"));
         assertTrue(printer.printed.contains("TEXT size=24 align=2 style=1: Total 8.50"));
         assertTrue(printer.printed.contains("BITMAP 173x173"));
+        AtomicReference<String> menu = new AtomicReference<>();
+        APIClient.getMenu(kiosk, (r, t) -> menu.set(r), APIThread.THREAD_TYPE.FOREGROUND_THREAD);
+        await(() -> menu.get() != null);
+        assertEquals(19, DatabaseClient.getMapProducts(kiosk).get(71).stock_quantity);
 
         await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         follow(SplashActivity.class);

@@ -107,6 +107,15 @@ public class PrintingTest {
     }
 
     @Test
+    public void printersAreChosenByTheirUsbIdsAndMode() {
+        assertEquals(PrinterServiceType.IMIN_THERMAL_PRINTER, PrinterServiceType.getByVendorIdAndProductId(1305, 8211, PrinterServiceType.NONE));
+        assertEquals(PrinterServiceType.CSN_THERMAL_PRINTER, PrinterServiceType.getByVendorIdAndProductId(1, 2, PrinterServiceType.CSN_THERMAL_PRINTER));
+        assertEquals(Arrays.asList(PrinterServiceType.CSN_THERMAL_PRINTER, PrinterServiceType.IMIN_THERMAL_PRINTER),
+                PrinterServiceType.getByMode(PrintData.PrinterMode.THERMAL));
+        assertEquals(null, PrinterServiceType.getByMode(PrintData.PrinterMode.NA));
+    }
+
+    @Test
     public void csnPrintsEscPosBytesOverUsb() throws Exception {
         open();
         KioskTestSupport.attachPrinter(4070, 33054);
