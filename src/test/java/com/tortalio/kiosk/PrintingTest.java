@@ -58,7 +58,9 @@ public class PrintingTest {
 
     @After
     public void tearDown() {
-        server.stop();
+        if (server != null) {
+            server.stop();
+        }
     }
 
     private void open() throws Exception {
