@@ -13,6 +13,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -224,6 +227,14 @@ public class OrderingTest {
         for (int i = 0; i < 10; i++) {
             tapInRow(root, "Garden Salad", R.id.tv_cart_plus);
         }
+        ConnectivityManager connectivity = (ConnectivityManager) kiosk.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        tap(root, "Continue");
+        assertEquals("No internet connection. Please check your network and try again.", dialogButton(R.id.subject).getText().toString());
+        dialogButton(R.id.ok).performClick();
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+
         tap(root, "Continue");
         KioskTestSupport.typeCard(kiosk, "0009999999");
         await(() -> findText(root, "Unknown card.") != null);

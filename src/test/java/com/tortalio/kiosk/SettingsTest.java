@@ -9,10 +9,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.imin.printerlib.IminPrintUtils;
@@ -85,10 +85,10 @@ public class SettingsTest {
         assertTrue(SettingHelper.isEnabledToastOfflineIndicator(config));
 
         tap(root, "Internet Speed Test");
-        Intent speedTest = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DebugWebViewActivity.class.getName(), speedTest.getComponent().getClassName());
-        assertEquals("Internet Speed Test", speedTest.getStringExtra(DebugWebViewActivity.TITLE));
-        assertNotNull(speedTest.getStringExtra(DebugWebViewActivity.URL));
+        DebugWebViewActivity speedTest = follow(DebugWebViewActivity.class);
+        assertEquals("Internet Speed Test", speedTest.getSupportActionBar().getTitle().toString());
+        assertEquals(speedTest.getIntent().getStringExtra(DebugWebViewActivity.URL),
+                shadowOf((WebView) speedTest.findViewById(R.id.web_view)).getLastLoadedUrl());
 
         tap(root, "Clear Web Resource Cache");
         assertEquals("Web resource cache cleared", ShadowToast.getTextOfLatestToast());
