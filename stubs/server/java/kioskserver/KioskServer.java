@@ -324,7 +324,7 @@ public class KioskServer {
     }
 
     private JSONObject customer(String accessId) throws JSONException {
-        JSONObject found = findCustomer(accessId);
+        JSONObject found = find("customers", "accessid", accessId);
         if (found == null) {
             return error(404, "Customer not found");
         }
@@ -337,21 +337,14 @@ public class KioskServer {
         return success(result);
     }
 
-    private JSONObject findCustomer(String accessId) throws JSONException {
-        JSONArray customers = data.getJSONArray("customers");
-        for (int i = 0; i < customers.length(); i++) {
-            if (customers.getJSONObject(i).getString("accessid").equals(accessId)) {
-                return customers.getJSONObject(i);
-            }
-        }
-        return null;
-    }
-
-    private JSONObject findProduct(String ulid) throws JSONException {
-        JSONArray products = data.getJSONArray("products");
-        for (int i = 0; i < products.length(); i++) {
-            if (products.getJSONObject(i).getString("ulid").equals(ulid)) {
-                return products.getJSONObject(i);
+    /**
+     * The entry of the data file's list whose key holds the value, or null.
+     */
+    private JSONObject find(String list, String key, String value) throws JSONException {
+        JSONArray entries = data.getJSONArray(list);
+        for (int i = 0; i < entries.length(); i++) {
+            if (entries.getJSONObject(i).getString(key).equals(value)) {
+                return entries.getJSONObject(i);
             }
         }
         return null;
@@ -369,7 +362,7 @@ public class KioskServer {
         }
         for (int i = 0; lines != null && i < lines.length(); i++) {
             JSONObject line = lines.getJSONObject(i);
-            JSONObject product = findProduct(line.optString("ulid"));
+            JSONObject product = find("products", "ulid", line.optString("ulid"));
             if (product == null) {
                 common.put("Product " + line.optString("ulid") + " is not on the menu.");
                 continue;
@@ -388,7 +381,7 @@ public class KioskServer {
                 productErrors.put(String.valueOf(product.getInt("id")), errors);
             }
         }
-        if (findCustomer(requestData.optString("accessid")) == null) {
+        if (find("customers", "accessid", requestData.optString("accessid")) == null) {
             common.put("Unknown card.");
         }
         return new JSONObject().put("products", productErrors).put("common", common);
@@ -428,7 +421,7 @@ public class KioskServer {
         int count = 0;
         for (int i = 0; i < lines.length(); i++) {
             JSONObject line = lines.getJSONObject(i);
-            JSONObject product = findProduct(line.getString("ulid"));
+            JSONObject product = find("products", "ulid", line.getString("ulid"));
             int quantity = line.getInt("quantity");
             stock.put(product.getInt("id"), stock.get(product.getInt("id")) - quantity);
             double amount = quantity * product.getDouble("price");

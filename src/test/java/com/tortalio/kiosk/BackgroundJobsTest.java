@@ -86,7 +86,7 @@ public class BackgroundJobsTest {
         server = KioskTestSupport.startServer(KioskTestSupport.ASSIGNED_UDID);
         KioskTestSupport.giveConsent();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        KioskTestSupport.awaitStarted();
         ActivityController<KioskActivity> screen = KioskTestSupport.followController(KioskActivity.class);
         KioskActivity kiosk = screen.get();
         tap(kiosk.getWindow().getDecorView(), "Food");
@@ -105,7 +105,7 @@ public class BackgroundJobsTest {
         SettingHelper.setEnvName(kiosk, "stale");
         passTime(Duration.ofSeconds(61));
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        KioskTestSupport.awaitStarted();
         assertEquals("Kiosk stand-in server", SettingHelper.getEnvName(kiosk));
         follow(KioskActivity.class);
     }

@@ -118,10 +118,17 @@ public final class KioskTestSupport {
     public static KioskActivity openKiosk(String udid) {
         giveConsent();
         Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        awaitStarted();
         KioskActivity kiosk = follow(KioskActivity.class);
         idle();
         return kiosk;
+    }
+
+    /**
+     * Waits until the app has started its next activity.
+     */
+    public static void awaitStarted() {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     /**

@@ -39,7 +39,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -214,7 +213,7 @@ public class OrderingTest {
         await(() -> menu.get() != null);
         assertEquals(19, DatabaseClient.getMapProducts(kiosk).get(71).stock_quantity);
 
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        KioskTestSupport.awaitStarted();
         follow(SplashActivity.class);
     }
 
@@ -280,7 +279,7 @@ public class OrderingTest {
         button.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
         idle();
         dialogButton(R.id.kiosk_demo_remove).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        KioskTestSupport.awaitStarted();
         follow(SplashActivity.class);
         assertEquals("", SettingHelper.getApiToken(kiosk));
     }

@@ -67,15 +67,15 @@ public class StartKiosk {
         assertTrue(consent.isFinishing());
         shadowOf(splash).receiveResult(consentIntent, Activity.RESULT_OK, null);
 
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        KioskTestSupport.awaitStarted();
         RegisterActivity register = follow(RegisterActivity.class);
         Screens.show("04-register", register);
         assertEquals(6, SettingHelper.getKioskAccessCode(register).length());
 
         register.findViewById(R.id.b_kiosk_start_demo).performClick();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        KioskTestSupport.awaitStarted();
         follow(SplashActivity.class);
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        KioskTestSupport.awaitStarted();
         KioskActivity kiosk = follow(KioskActivity.class);
         KioskTestSupport.idle();
         Screens.show("05-kiosk", kiosk);

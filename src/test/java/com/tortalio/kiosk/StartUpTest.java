@@ -1,13 +1,13 @@
 package com.tortalio.kiosk;
 
 import static com.tortalio.kiosk.KioskTestSupport.await;
+import static com.tortalio.kiosk.KioskTestSupport.awaitStarted;
 import static com.tortalio.kiosk.KioskTestSupport.follow;
 import static com.tortalio.kiosk.KioskTestSupport.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,10 +43,6 @@ public class StartUpTest {
         if (server != null) {
             server.stop();
         }
-    }
-
-    private static void awaitStarted() {
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
     }
 
     private static TextView dialogText(int id) {

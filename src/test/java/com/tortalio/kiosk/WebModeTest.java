@@ -31,7 +31,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
@@ -56,7 +55,7 @@ public class WebModeTest {
         KioskTestSupport.giveConsent();
         SettingHelper.setAppMode(KioskTestSupport.context(), "web");
         Robolectric.buildActivity(SplashActivity.class).setup();
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        KioskTestSupport.awaitStarted();
         web = follow(WebViewActivity.class);
         webView = web.findViewById(R.id.web_view);
     }
