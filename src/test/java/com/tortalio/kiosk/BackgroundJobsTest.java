@@ -53,7 +53,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
-import java.security.Permission;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -161,31 +160,6 @@ public class BackgroundJobsTest {
         assertTrue(loaded.get(1), loaded.get(1).startsWith("https://localhost:"));
     }
 
-    /**
-     * The app exits its process to relaunch; here the exit is caught instead.
-     */
-    private static void expectExit(Runnable action) {
-        SecurityManager previous = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-
-            @Override
-            public void checkPermission(Permission perm) {
-            }
-        });
-        try {
-            action.run();
-            throw new AssertionError("the process did not exit");
-        } catch (SecurityException expected) {
-            assertEquals("exit 2", expected.getMessage());
-        } finally {
-            System.setSecurityManager(previous);
-        }
-    }
-
     private static void assertSplashScheduled() {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context().getSystemService(Context.ALARM_SERVICE));
         Intent scheduled = shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent();
@@ -200,7 +174,7 @@ public class BackgroundJobsTest {
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(AppAutoLaunchService.class.getName(), service.getComponent().getClassName());
         Robolectric.buildService(AppAutoLaunchService.class, service).create().startCommand(0, 1);
-        expectExit(() -> passTime(Duration.ofSeconds(61)));
+        KioskTestSupport.expectExit(() -> passTime(Duration.ofSeconds(61)));
         assertSplashScheduled();
     }
 
@@ -209,7 +183,7 @@ public class BackgroundJobsTest {
         KioskTestSupport.setUpApp();
         VirtuSupplyKiosk app = (VirtuSupplyKiosk) RuntimeEnvironment.getApplication();
         RuntimeException crash = new RuntimeException("boom");
-        expectExit(() -> app.uncaughtException(Thread.currentThread(), crash));
+        KioskTestSupport.expectExit(() -> app.uncaughtException(Thread.currentThread(), crash));
         assertTrue(FirebaseCrashlytics.getInstance().recorded.contains(crash));
         assertSplashScheduled();
     }

@@ -1,5 +1,6 @@
 package com.tortalio.kiosk;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -38,6 +39,8 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.PicassoProvider;
 
 import java.lang.reflect.Field;
+import java.security.Permission;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -230,6 +233,37 @@ public final class KioskTestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * The app exits its process to relaunch; here the exit is caught instead, on whichever
+     * thread the action or the work it starts makes it.
+     */
+    public static void expectExit(Runnable action) {
+        SecurityManager previous = System.getSecurityManager();
+        AtomicInteger status = new AtomicInteger(-1);
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int code) {
+                status.set(code);
+                throw new SecurityException("exit " + code);
+            }
+
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException exited) {
+            // thrown by checkExit on this thread
+        }
+        try {
+            await(() -> status.get() != -1);
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertEquals(2, status.get());
     }
 
     /**

@@ -2,6 +2,7 @@ package com.tortalio.kiosk;
 
 import static com.tortalio.kiosk.KioskTestSupport.await;
 import static com.tortalio.kiosk.KioskTestSupport.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.imin.printerlib.IminPrintUtils;
 import com.tortalio.kiosk.print.CSNPrinter;
 import com.tortalio.kiosk.print.IDownloadAndPrintCallback;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
@@ -129,19 +132,52 @@ public class PrintingTest {
         Thread reader = new Thread(() -> {
             byte[] buffer = new byte[4096];
             try {
-                int read;
-                while ((read = usb.read(buffer)) > 0) {
-                    synchronized (received) {
-                        received.write(buffer, 0, read);
+                while (true) {
+                    try {
+                        int read = usb.read(buffer);
+                        synchronized (received) {
+                            received.write(buffer, 0, Math.max(read, 0));
+                        }
+                    } catch (IOException noJobWriting) {
+                        // The pipe fails a read while no job's thread is alive to write; wait for the next.
+                        Thread.sleep(10);
                     }
                 }
-            } catch (Exception ignored) {
+            } catch (InterruptedException testEnded) {
+                // the test is over
             }
         });
         reader.start();
 
         print(PrintData.parse(new JSONObject(PAGES)));
         assertEquals("[print complete]", events.toString());
+        String text = new String(awaitJob(received), StandardCharsets.ISO_8859_1);
+        assertTrue(text.startsWith("\u001b@\u001ba\u0001\u001bE\u0001\u001d!\u0011Tortalio\n"));
+        assertTrue(text.contains("\u001ba\u0000\u001bE\u0000\u001d!\u0000Latte\n"));
+        assertTrue(text.contains("\u001dv0\u0000H\u0000"));
+        assertTrue(text.contains("\u001ba\u0002\u001bE\u0001\u001d!\u0000Total\n"));
+
+        // An image file: the 48x48 dark-blue banner is 48 rows of 6 bytes with every dot set.
+        events.clear();
+        Files.write(com.tortalio.kiosk.utils.FileUtils.createFileOnPublicDownloadDir(kiosk, "banner.png").toPath(),
+                Files.readAllBytes(Paths.get("stubs/server/web/banner.png")));
+        PrintController.getInstance(kiosk).printFile("banner.png", "image/png", PrintData.PrinterMode.THERMAL, recorder());
+        await(this::ended);
+        assertEquals("[print complete]", events.toString());
+        byte[] raster = new byte[288];
+        Arrays.fill(raster, (byte) 0xFF);
+        ByteArrayOutputStream expected = new ByteArrayOutputStream();
+        expected.write(new byte[]{0x1B, '@', 0x1D, 'v', '0', 0, 6, 0, 48, 0});
+        expected.write(raster);
+        expected.write(new byte[]{'\n', 0x1B, 'd', 4, 0x1D, 'V', 1});
+        assertArrayEquals(expected.toByteArray(), awaitJob(received));
+        reader.interrupt();
+    }
+
+    /**
+     * Waits for the bytes of one job, which end in the cut, and takes them from the stream.
+     */
+    private static byte[] awaitJob(ByteArrayOutputStream received) {
         byte[] cut = {0x1B, 'd', 4, 0x1D, 'V', 1};
         byte[][] got = new byte[1][];
         await(() -> {
@@ -150,12 +186,10 @@ public class PrintingTest {
             }
             return got[0].length > 6 && Arrays.equals(cut, Arrays.copyOfRange(got[0], got[0].length - 6, got[0].length));
         });
-        byte[] bytes = got[0];
-        String text = new String(bytes, StandardCharsets.ISO_8859_1);
-        assertTrue(text.startsWith("\u001b@\u001ba\u0001\u001bE\u0001\u001d!\u0011Tortalio\n"));
-        assertTrue(text.contains("\u001ba\u0000\u001bE\u0000\u001d!\u0000Latte\n"));
-        assertTrue(text.contains("\u001dv0\u0000H\u0000"));
-        assertTrue(text.contains("\u001ba\u0002\u001bE\u0001\u001d!\u0000Total\n"));
+        synchronized (received) {
+            received.reset();
+        }
+        return got[0];
     }
 
     @Test
@@ -212,12 +246,13 @@ public class PrintingTest {
         KioskTestSupport.attachPrinter(1305, 8211);
         String pdf = "%PDF-1.4\n1 0 obj<</Type/Catalog/Pages 2 0 R>>endobj\n2 0 obj<</Type/Pages/Kids[3 0 R]/Count 1>>endobj\n"
                 + "3 0 obj<</Type/Page/Parent 2 0 R/MediaBox[0 0 200 100]>>endobj\ntrailer<</Root 1 0 R>>\n%%EOF\n";
-        PrintController.getInstance(kiosk).saveBase64AndPrint("doc.pdf", Base64.encodeToString(pdf.getBytes(StandardCharsets.US_ASCII), Base64.DEFAULT),
-                true, PrintData.PrinterMode.THERMAL, recorder());
-        await(this::ended);
-        // The file is written and handed to the printer; the host cannot open a PDF renderer on it.
-        assertEquals("[download start, download complete]", events.subList(0, 2).toString());
-        assertTrue(events.get(2).startsWith("print error"));
+        // The file is written and handed to the printer; the host's PdfRenderer fails with an
+        // Error, which ends in the app's crash handler: recorded, then the relaunch.
+        KioskTestSupport.expectExit(() -> PrintController.getInstance(kiosk).saveBase64AndPrint("doc.pdf",
+                Base64.encodeToString(pdf.getBytes(StandardCharsets.US_ASCII), Base64.DEFAULT), true, PrintData.PrinterMode.THERMAL, recorder()));
+        assertEquals("[download start, download complete]", events.toString());
+        List<Throwable> recorded = FirebaseCrashlytics.getInstance().recorded;
+        assertTrue(recorded.get(recorded.size() - 1) instanceof NoSuchMethodError);
 
         events.clear();
         PrintAttributes attributes = new PrintAttributes.Builder().setMediaSize(PrintAttributes.MediaSize.ISO_A7)

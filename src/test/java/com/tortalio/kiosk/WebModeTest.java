@@ -3,8 +3,9 @@ package com.tortalio.kiosk;
 import static com.tortalio.kiosk.KioskTestSupport.await;
 import static com.tortalio.kiosk.KioskTestSupport.follow;
 import static com.tortalio.kiosk.KioskTestSupport.idle;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.imin.printerlib.IminPrintUtils;
 import com.tortalio.kiosk.model.db.DBWebCacheModel;
@@ -22,7 +24,6 @@ import com.tortalio.kiosk.storage.sqlite.DatabaseClient;
 import com.tortalio.kiosk.ui.activity.SplashActivity;
 import com.tortalio.kiosk.ui.activity.WebViewActivity;
 import com.tortalio.kiosk.ui.activity.debug.KioskSettingActivity;
-import com.tortalio.kiosk.ui.helper.WebViewHelper;
 import com.tortalio.kiosk.ui.listener.JSIAndroid;
 import com.tortalio.kiosk.utils.WebCacheUtils;
 
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -121,7 +123,7 @@ public class WebModeTest {
     }
 
     @Test
-    public void webCacheDownloadsPendingRowsAndAnswersFromTheStoredFile() throws Exception {
+    public void webCacheDownloadsPendingRows() throws Exception {
         openWebMode();
         int accountId = SettingHelper.getAccountId(web);
         DBWebCacheModel row = new DBWebCacheModel();
@@ -136,10 +138,28 @@ public class WebModeTest {
         await(() -> DatabaseClient.getWebCache(web, accountId, row.url).getState() == DBWebCacheModel.State.DOWNLOADED);
         DBWebCacheModel stored = DatabaseClient.getWebCache(web, accountId, row.url);
         assertEquals(Files.size(Paths.get("stubs/server/web/banner.png")), stored.getFile(web).length());
+    }
 
-        WebResourceResponse response = WebViewHelper.shouldInterceptRequest(web, webView, request(row.url));
-        assertNotNull(response);
+    @Test
+    public void thePagesImageIsCachedThenAnsweredFromTheStoredFile() throws Exception {
+        openWebMode();
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        String url = pageUrl("banner.png");
+        assertNull(client.shouldInterceptRequest(webView, request(url)));
+        int accountId = SettingHelper.getAccountId(web);
+        await(() -> {
+            DBWebCacheModel row = DatabaseClient.getWebCache(web, accountId, url);
+            return row != null && row.getState() == DBWebCacheModel.State.DOWNLOADED;
+        });
+
+        WebResourceResponse response = client.shouldInterceptRequest(webView, request(url));
         assertEquals("image/png", response.getMimeType());
+        ByteArrayOutputStream served = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int read; (read = response.getData().read(buffer)) > 0; ) {
+            served.write(buffer, 0, read);
+        }
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/web/banner.png")), served.toByteArray());
     }
 
     private static WebResourceRequest request(String url) {

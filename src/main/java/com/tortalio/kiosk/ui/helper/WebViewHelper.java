@@ -187,6 +187,8 @@ public class WebViewHelper {
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
                 WebResourceResponse response = shouldInterceptRequestWithFiles(mContext, view, request, filePathCallback);
                 if (response == null)
+                    response = WebViewHelper.shouldInterceptRequest(mContext, view, request);
+                if (response == null)
                     return super.shouldInterceptRequest(view, request);
 
                 return response;
