@@ -190,12 +190,23 @@ public final class KioskTestSupport {
      * Five quick taps, as on the hidden settings corners.
      */
     public static void tapFiveTimes(View view) {
+        tapFiveTimes(view, 1, 1);
+    }
+
+    public static void tapFiveTimes(View view, float x, float y) {
         for (int i = 0; i < 5; i++) {
-            long now = SystemClock.uptimeMillis();
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, 1, 1, 0));
+            touch(view, x, y);
         }
         idle();
+    }
+
+    /**
+     * A finger down and up at x, y of the view, which hands the touch on as the screen does.
+     */
+    public static void touch(View view, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /**

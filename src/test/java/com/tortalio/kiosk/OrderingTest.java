@@ -16,6 +16,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,12 +34,15 @@ import com.tortalio.kiosk.storage.setting.SettingHelper;
 import com.tortalio.kiosk.storage.sqlite.DatabaseClient;
 import com.tortalio.kiosk.ui.activity.KioskActivity;
 import com.tortalio.kiosk.ui.activity.SplashActivity;
+import com.tortalio.kiosk.ui.activity.debug.KioskSettingActivity;
 import com.tortalio.kiosk.ui.fragment.OrderMenuItemsFragment;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -52,6 +56,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import kioskserver.KioskServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrderingTest {
     private KioskServer server;
     private KioskActivity kiosk;
@@ -88,6 +93,11 @@ public class OrderingTest {
         // The first section by name, Drinks, is shown first: its juice is out of stock.
         assertNotNull(findText(root, "Orange Juice"));
         assertNotNull(findText(root, "Out of stock"));
+        // The bar's labels show their whole height.
+        TextView home = findText(kiosk.findViewById(13), "Home");
+        Rect shown = new Rect();
+        assertTrue(home.getGlobalVisibleRect(shown));
+        assertTrue(shown.height() >= home.getLayout().getHeight());
 
         tap(root, "Food");
         assertNull(findText(root, "Orange Juice"));
@@ -122,6 +132,11 @@ public class OrderingTest {
     public void searchSuggestsProductsAndFindsItemsByText() throws Exception {
         open(KioskTestSupport.ASSIGNED_UDID);
         SearchView search = kiosk.findViewById(R.id.search_view);
+        int[] at = new int[2];
+        search.getLocationInWindow(at);
+        KioskTestSupport.touch(root, at[0] + search.getWidth() / 2f, at[1] + search.getHeight() / 2f);
+        idle();
+        assertFalse(search.isIconified());
         search.setQuery("Sal", false);
         idle();
         tap(root, "Garden Salad");
@@ -141,7 +156,8 @@ public class OrderingTest {
         assertNotNull(findText(root, "650 kcal"));
         assertNotNull(findText(root, "32 g"));
         assertNotNull(findText(root, "Gluten"));
-        assertNotNull(findText(root, "AED 8.50"));
+        // The price stands on the add-to-cart bar, whose colour its text colour is made for.
+        assertEquals(R.id.add_to_cart_layout, ((View) findText(root, "AED 8.50").getParent()).getId());
         tap(root, "Add");
         assertNotNull(findText(kiosk.findViewById(13), "1"));
     }
@@ -152,6 +168,15 @@ public class OrderingTest {
         tap(root, "Food");
         tapInRow(root, "Cheese Burger", R.id.cart_add_edit_layout);
         tapInRow(root, "Garden Salad", R.id.cart_add_edit_layout);
+        tap(root, "Cart");
+        assertNotNull(findText(root, "AED 14.50"));
+        assertNull(findText(root, "Drinks"));
+        // Back returns to the menu with the sections, the bar and the search; the cart is kept.
+        kiosk.findViewById(R.id.back_layout).performClick();
+        idle();
+        assertNotNull(findText(root, "Drinks"));
+        assertNotNull(findText(root, "Home"));
+        assertTrue(kiosk.findViewById(R.id.search_view).isShown());
         tap(root, "Cart");
         assertNotNull(findText(root, "AED 14.50"));
 
@@ -200,6 +225,7 @@ public class OrderingTest {
         tapInRow(root, "Cheese Burger", R.id.cart_add_edit_layout);
         tap(root, "Cart");
         tap(root, "Continue");
+        assertNotNull(findText(root, "Tap or swipe your card"));
         KioskTestSupport.typeCard(kiosk, "0004711001");
         await(() -> findText(root, "Order ID: A1") != null);
 
@@ -244,8 +270,11 @@ public class OrderingTest {
     @Test
     public void aCardOnTheHomeScreenShowsTheCustomer() throws Exception {
         open(KioskTestSupport.ASSIGNED_UDID);
+        View prompt = kiosk.findViewById(R.id.tap_card_layout);
+        assertTrue(prompt.isShown());
         KioskTestSupport.typeCard(kiosk, "0004711001");
         await(() -> findText(root, "Alex Morgan") != null);
+        assertFalse(prompt.isShown());
         assertNotNull(findText(root, "Staff / Kitchen"));
         assertNotNull(findText(root, "AED 42.50"));
 
@@ -264,6 +293,10 @@ public class OrderingTest {
         await(() -> added.get() != null);
         kiosk = KioskTestSupport.openKiosk("kiosk-demo-1");
         root = kiosk.getWindow().getDecorView();
+        assertNotNull(findText(root, "Demo"));
+        KioskTestSupport.tapFiveTimes(root, root.getWidth() - 5, root.getHeight() - 5);
+        assertEquals(KioskSettingActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         View button = kiosk.findViewById(R.id.floating_widget);
         long now = SystemClock.uptimeMillis();
