@@ -294,7 +294,9 @@ public class OrderingTest {
         kiosk = KioskTestSupport.openKiosk("kiosk-demo-1");
         root = kiosk.getWindow().getDecorView();
         assertNotNull(findText(root, "Demo"));
-        KioskTestSupport.tapFiveTimes(root, root.getWidth() - 5, root.getHeight() - 5);
+        // The middle of the settings corner, a 48 dp square at the bottom right.
+        float corner = 24 * kiosk.getResources().getDisplayMetrics().density;
+        KioskTestSupport.tapFiveTimes(root, root.getWidth() - corner, root.getHeight() - corner);
         assertEquals(KioskSettingActivity.class.getName(),
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
