@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
@@ -48,6 +49,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import kioskserver.KioskServer;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PrintingTest {
     private static final String PAGES = "{\"mode\":\"thermal\",\"pages\":[[" +
             "{\"type\":\"text\",\"text\":\"Tortalio\",\"scale\":2,\"align\":\"center\",\"style\":\"bold\"}," +
