@@ -17,8 +17,6 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.graphics.Rect;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -301,17 +299,14 @@ public class OrderingTest {
                 shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
 
         View button = kiosk.findViewById(R.id.floating_widget);
-        long now = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+        KioskTestSupport.touch(button, 5, 5);
         idle();
         dialogButton(R.id.kiosk_demo_hide).performClick();
         idle();
         assertEquals(View.GONE, button.getVisibility());
 
         button.setVisibility(View.VISIBLE);
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, 5, 5, 0));
+        KioskTestSupport.touch(button, 5, 5);
         idle();
         dialogButton(R.id.kiosk_demo_remove).performClick();
         KioskTestSupport.awaitStarted();

@@ -25,6 +25,7 @@ import com.tortalio.kiosk.ui.activity.SplashActivity;
 import com.tortalio.kiosk.ui.activity.WebViewActivity;
 import com.tortalio.kiosk.ui.activity.debug.KioskSettingActivity;
 import com.tortalio.kiosk.ui.listener.JSIAndroid;
+import com.tortalio.kiosk.utils.IOUtils;
 import com.tortalio.kiosk.utils.WebCacheUtils;
 
 import org.junit.After;
@@ -34,7 +35,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Map;
@@ -154,12 +154,7 @@ public class WebModeTest {
 
         WebResourceResponse response = client.shouldInterceptRequest(webView, request(url));
         assertEquals("image/png", response.getMimeType());
-        ByteArrayOutputStream served = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int read; (read = response.getData().read(buffer)) > 0; ) {
-            served.write(buffer, 0, read);
-        }
-        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/web/banner.png")), served.toByteArray());
+        assertArrayEquals(Files.readAllBytes(Paths.get("stubs/server/web/banner.png")), IOUtils.readStream(response.getData()));
     }
 
     private static WebResourceRequest request(String url) {
