@@ -9,6 +9,7 @@ import static com.tortalio.kiosk.KioskTestSupport.tapInRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,14 +25,17 @@ import android.widget.ImageView;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.RemoteMessage;
 import com.squareup.picasso.Picasso;
+import com.tortalio.kiosk.api.client.APIThread;
 import com.tortalio.kiosk.integration.fcm.MyFirebaseMessagingService;
 import com.tortalio.kiosk.misc.cache.KioskCache;
+import com.tortalio.kiosk.misc.utils.DownloadFileUtils;
 import com.tortalio.kiosk.model.db.DBFileModel;
 import com.tortalio.kiosk.performance.PerformanceMonitor;
 import com.tortalio.kiosk.receiver.AppLaunchReceiver;
 import com.tortalio.kiosk.service.AppAutoLaunchService;
 import com.tortalio.kiosk.storage.setting.SettingHelper;
 import com.tortalio.kiosk.storage.sqlite.DatabaseClient;
+import com.tortalio.kiosk.ui.activity.BaseAutoSyncAccountActivity;
 import com.tortalio.kiosk.ui.activity.KioskActivity;
 import com.tortalio.kiosk.ui.activity.PermissionActivity;
 import com.tortalio.kiosk.ui.activity.SplashActivity;
@@ -45,6 +49,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -111,12 +117,23 @@ public class BackgroundJobsTest {
 
     @Test
     public void everyHourTheAccountIsFetchedAgain() throws Exception {
-        KioskActivity kiosk = openKiosk();
+        server = KioskTestSupport.startServer(KioskTestSupport.ASSIGNED_UDID);
+        KioskTestSupport.giveConsent();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        KioskTestSupport.awaitStarted();
+        ActivityController<KioskActivity> screen = KioskTestSupport.followController(KioskActivity.class);
+        KioskActivity kiosk = screen.get();
         SettingHelper.setEnvName(kiosk, "stale");
         SettingHelper.setAccountId(kiosk, 0);
         passTime(Duration.ofMinutes(60));
         await(() -> SettingHelper.getAccountId(kiosk) == 7);
         assertEquals("Kiosk stand-in server", SettingHelper.getEnvName(kiosk));
+
+        // The timer lets go of a destroyed screen.
+        screen.pause().stop().destroy();
+        Field callback = Class.forName(BaseAutoSyncAccountActivity.class.getName() + "$AutoSyncUtils").getDeclaredField("runnable");
+        callback.setAccessible(true);
+        assertNull(callback.get(null));
     }
 
     @Test
@@ -158,6 +175,22 @@ public class BackgroundJobsTest {
         changed.sha256 = "0000";
         ImageUtils.setImage(kiosk, view, DBFileModel.getImage(changed));
         assertTrue(loaded.get(1), loaded.get(1).startsWith("https://localhost:"));
+
+        // A joined file whose hash is wrong is not kept, so asking again does not take it.
+        DBFileModel source = files.get(0);
+        DownloadFileUtils.DownloadInfo wrongHash = new DownloadFileUtils.DownloadInfo(7, "check", source.getUrl(kiosk),
+                "copy", "copy.bin", "0000", source._byte);
+        List<String> ends = Collections.synchronizedList(new ArrayList<>());
+        DownloadFileUtils.Callback callback = new DownloadFileUtils.Callback() {
+            public void onComplete(File dir, File file) { ends.add("complete"); }
+            public void onProgress(int percentage) { }
+            public void onError(String reason) { ends.add(reason); }
+        };
+        DownloadFileUtils.downloadFileInParts(kiosk, wrongHash, callback, APIThread.THREAD_TYPE.MEDIA_DOWNLOAD);
+        await(() -> ends.size() == 1);
+        DownloadFileUtils.downloadFileInParts(kiosk, wrongHash, callback, APIThread.THREAD_TYPE.MEDIA_DOWNLOAD);
+        await(() -> ends.size() == 2);
+        assertEquals("[createFile{File sha256 not matched}, createFile{File sha256 not matched}]", ends.toString());
     }
 
     private static void assertSplashScheduled() {
@@ -263,6 +296,7 @@ public class BackgroundJobsTest {
     }
 
     @Test
+    @Config(qualifiers = "+de-rDE")
     public void performanceLogWritesRowsAndOldLogsAreCleared() throws Exception {
         KioskTestSupport.setUpApp();
         File logs = new File(FileUtils.getPublicDownloadDir(context()), "logs");
@@ -275,10 +309,14 @@ public class BackgroundJobsTest {
             }
         });
         File written = logs.listFiles()[0];
-        assertTrue(Files.readAllLines(written.toPath()).get(0).startsWith("date_time,cpu_app,cpu_system"));
+        List<String> rows = Files.readAllLines(written.toPath());
+        assertTrue(rows.get(0).startsWith("date_time,cpu_app,cpu_system"));
+        // Where decimals take a comma, a row still has one column per heading.
+        assertEquals(rows.get(0).split(",").length, rows.get(1).split(",").length);
 
         File old = new File(logs, "20200101_000000.csv");
         assertTrue(old.createNewFile());
+        assertTrue(new File(logs, "archive").mkdir());
         PerformanceMonitor.clearLogFiles(context(), 0, 30);
         assertFalse(old.exists());
         assertTrue(written.exists());

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,6 +103,17 @@ public class OrderingTest {
         assertEquals("Cheese Burger", firstItemTitle());
         tap(root, "Gluten");
         assertEquals("Garden Salad", firstItemTitle());
+    }
+
+    @Test
+    @Config(qualifiers = "w960dp-h600dp-land")
+    public void inLandscapeTheBarAndTheUserBoxDoNotOverlap() throws Exception {
+        open(KioskTestSupport.ASSIGNED_UDID);
+        Rect bar = new Rect();
+        Rect user = new Rect();
+        assertTrue(kiosk.findViewById(13).getGlobalVisibleRect(bar));
+        assertTrue(kiosk.findViewById(302).getGlobalVisibleRect(user));
+        assertFalse(bar + " " + user, Rect.intersects(bar, user));
     }
 
     @Test
@@ -226,6 +238,8 @@ public class OrderingTest {
         assertNotNull(findText(root, "Tap or swipe your card"));
         KioskTestSupport.typeCard(kiosk, "0004711001");
         await(() -> findText(root, "Order ID: A1") != null);
+        // The completed order is a new root: back does not return to the cart.
+        assertEquals(0, kiosk.getSupportFragmentManager().getBackStackEntryCount());
 
         IminPrintUtils printer = IminPrintUtils.getInstance(kiosk);
         await(() -> printer.printed.contains("CUT"));
@@ -263,6 +277,8 @@ public class OrderingTest {
         await(() -> findText(root, "Unknown card.") != null);
         TextView rowMessage = findText(root, "Garden Salad").getRootView().findViewById(R.id.cart_change_msg);
         await(() -> rowMessage.isShown() && rowMessage.getText().toString().contains("Only 10 left."));
+        // The row keeps the quantity that was asked for.
+        assertEquals(" x 11", ((TextView) rowMessage.getRootView().findViewById(R.id.quantity)).getText().toString());
     }
 
     @Test

@@ -111,6 +111,17 @@ public class PrintingTest {
         assertTrue(printed.get(5).startsWith("BITMAP 576x"));
         assertEquals("TEXT size=24 align=2 style=1: Total", printed.get(7));
         assertEquals("[FEED 60, FEED 60, CUT]", printed.subList(8, printed.size()).toString());
+
+        // Non-English text taller than the 1080-row canvas prints as its first 1080 rows.
+        events.clear();
+        printed.clear();
+        StringBuilder lines = new StringBuilder();
+        for (int i = 0; i < 60; i++) {
+            lines.append("Caf\u00e9 ").append(i).append("\\n");
+        }
+        print(PrintData.parse(new JSONObject("{\"mode\":\"thermal\",\"pages\":[[{\"type\":\"text\",\"text\":\"" + lines + "\"}]]}")));
+        assertEquals("[print complete]", events.toString());
+        assertTrue(printed.toString(), printed.contains("BITMAP 576x1080"));
     }
 
     @Test
@@ -240,6 +251,11 @@ public class PrintingTest {
         await(this::ended);
         assertEquals("[download start, download complete, print complete]", events.toString());
         assertEquals(3, java.util.Collections.frequency(IminPrintUtils.getInstance(kiosk).printed, "BITMAP 48x48"));
+
+        events.clear();
+        controller.saveBase64AndPrint("broken.png", "not base64!", true, PrintData.PrinterMode.THERMAL, recorder());
+        await(this::ended);
+        assertEquals("[download start, download error bad base-64]", events.toString());
     }
 
     @Test

@@ -102,6 +102,23 @@ public class StartUpTest {
     }
 
     @Test
+    public void aFailedMenuShowsItsRetry() throws Exception {
+        server = KioskTestSupport.startServer(KioskTestSupport.ASSIGNED_UDID);
+        KioskTestSupport.openKiosk(KioskTestSupport.ASSIGNED_UDID);
+        // Environment, token and account are stored; only the menu needs the server, which is gone.
+        server.stop();
+        server = null;
+        Bundle props = new Bundle();
+        props.putBoolean("call_all_api", false);
+        Intent intent = new Intent(KioskTestSupport.context(), SplashActivity.class).putExtra("props", props);
+        Robolectric.buildActivity(SplashActivity.class, intent).setup();
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.title) != null
+                && "Menu Error".equals(dialogText(R.id.title).getText().toString()));
+        dialogText(R.id.btn_positive).performClick();
+        follow(SplashActivity.class);
+    }
+
+    @Test
     public void newKioskShowsItsCodeAndStartTriesAgain() throws Exception {
         server = KioskTestSupport.startServer("kiosk-new-1");
         KioskTestSupport.giveConsent();

@@ -12,6 +12,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.net.Uri;
 import android.util.Base64;
 import android.view.ViewGroup;
+import android.webkit.PermissionRequest;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import kioskserver.KioskServer;
@@ -91,22 +95,25 @@ public class WebModeTest {
         assertEquals(1, shadowOf(webView).getReloadInvocations());
 
         bridge.execute("print", "{\"mode\":\"text\",\"text\":\"Ticket 7\"}", "t3");
-        awaitAnswer("t3");
+        awaitAnswer("t3", "success");
         assertTrue(printer.printed.contains("TEXT size=24 align=1 style=0: Ticket 7"));
 
         bridge.execute("print", "{\"mode\":\"json\",\"print_data\":{\"mode\":\"thermal\",\"pages\":[[{\"type\":\"text\",\"text\":\"From JSON\",\"align\":\"left\"}]]}}", "t4");
-        awaitAnswer("t4");
+        awaitAnswer("t4", "success");
         assertTrue(printer.printed.contains("TEXT size=24 align=0 style=0: From JSON"));
+        bridge.execute("print", "{\"mode\":\"json\",\"printer_mode\":\"na\",\"print_data\":{\"pages\":[[{\"type\":\"text\",\"text\":\"Nowhere\"}]]}}", "t4na");
+        awaitAnswer("t4na", "error");
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("No Printer Found."));
 
         bridge.execute("print", "{\"mode\":\"url\",\"url\":\"" + pageUrl("banner.png") + "\"}", "t5");
-        awaitAnswer("t5");
+        awaitAnswer("t5", "success");
         String png = Base64.encodeToString(Files.readAllBytes(Paths.get("stubs/server/web/banner.png")), Base64.NO_WRAP);
         bridge.execute("print", "{\"mode\":\"base64\",\"url\":\"" + png + "\",\"ext\":\"png\"}", "t6");
-        awaitAnswer("t6");
+        awaitAnswer("t6", "success");
         assertEquals(2, java.util.Collections.frequency(printer.printed, "BITMAP 48x48"));
 
         bridge.execute("print", "{\"mode\":\"html\",\"html\":\"\"}", "t7");
-        awaitAnswer("t7");
+        awaitAnswer("t7", "error");
         assertTrue(shadowOf(webView).getLastEvaluatedJavascript().contains("Invalid Html"));
 
         bridge.execute("kiosk_info", "{}", "t8");
@@ -114,12 +121,12 @@ public class WebModeTest {
         assertEquals("Command : kiosk_info not supported in resource.", ShadowToast.getTextOfLatestToast());
     }
 
-    private void awaitAnswer(String tag) {
+    private void awaitAnswer(String tag, String status) {
         await(() -> {
             String script = shadowOf(webView).getLastEvaluatedJavascript();
             return script != null && script.endsWith("'" + tag + "');");
         });
-        assertTrue(shadowOf(webView).getLastEvaluatedJavascript(), shadowOf(webView).getLastEvaluatedJavascript().startsWith("onKioskResponse('print' , '{\"status\":\"" + (tag.equals("t7") ? "error" : "success")));
+        assertTrue(shadowOf(webView).getLastEvaluatedJavascript(), shadowOf(webView).getLastEvaluatedJavascript().startsWith("onKioskResponse('print' , '{\"status\":\"" + status));
     }
 
     @Test
@@ -138,6 +145,26 @@ public class WebModeTest {
         await(() -> DatabaseClient.getWebCache(web, accountId, row.url).getState() == DBWebCacheModel.State.DOWNLOADED);
         DBWebCacheModel stored = DatabaseClient.getWebCache(web, accountId, row.url);
         assertEquals(Files.size(Paths.get("stubs/server/web/banner.png")), stored.getFile(web).length());
+        assertTrue(stored.getContent().downloading_time > 0);
+    }
+
+    @Test
+    public void onlyThePagesOwnOriginIsGrantedWhatItAsks() throws Exception {
+        openWebMode();
+        WebChromeClient client = shadowOf(webView).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        client.onPermissionRequest(permission(pageUrl("scan.html"), answers));
+        client.onPermissionRequest(permission("https://elsewhere.example/", answers));
+        assertEquals("[grant, deny]", answers.toString());
+    }
+
+    private static PermissionRequest permission(String origin, List<String> answers) {
+        return new PermissionRequest() {
+            public Uri getOrigin() { return Uri.parse(origin); }
+            public String[] getResources() { return new String[]{RESOURCE_VIDEO_CAPTURE}; }
+            public void grant(String[] resources) { answers.add("grant"); }
+            public void deny() { answers.add("deny"); }
+        };
     }
 
     @Test

@@ -41,7 +41,7 @@ public class Margin {
         marginModel.horizontal = JSONReader.getInt(jsonObject, "horizontal", defOffsetX);
         marginModel.vertical = JSONReader.getInt(jsonObject, "vertical", defOffsetY);
         marginModel.left = JSONReader.getInt(jsonObject, "left", defOffsetX);
-        marginModel.right = JSONReader.getInt(jsonObject, "right", defOffsetY);
+        marginModel.right = JSONReader.getInt(jsonObject, "right", defOffsetX);
         marginModel.top = JSONReader.getInt(jsonObject, "top", defOffsetY);
         marginModel.bottom = JSONReader.getInt(jsonObject, "bottom", defOffsetY);
         return marginModel;

@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.RandomAccessFile;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Samples app CPU, system CPU, memory and per-app network traffic once a minute on its own
@@ -32,7 +33,8 @@ public class PerformanceMonitor {
     private final Context context;
     private final HandlerThread handlerThread;
     private final Handler handler;
-    private boolean isMonitoring = false, isAddHeader = false;
+    private volatile boolean isMonitoring = false;
+    private boolean isAddHeader = false;
     private FileWriter logWriter;
     private long lastRxBytes = 0, lastTxBytes = 0;
     private long lastAppCpuTime = 0, lastWallTime = 0;
@@ -76,8 +78,8 @@ public class PerformanceMonitor {
                             String fileName = folder.getName();
                             if (!TextUtils.isEmpty(fileName)) {
                                 // The entry name up to its last dot is parsed as the timestamp, so
-                                // "X.log" yields "X".
-                                String time = fileName.substring(0, fileName.lastIndexOf("."));
+                                // "X.log" yields "X"; a name without a dot is parsed whole.
+                                String time = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
                                 LogUtils.sysLog(DEBUG, TAG, "time = " + time);
                                 Date orderDate = TimeUtils.getDate(time, TimeUtils.Pattern.PATTERN_9);
                                 LogUtils.sysLog(DEBUG, TAG, "systemTime = " + systemTimeInLocal);
@@ -201,11 +203,12 @@ public class PerformanceMonitor {
 
         // --- Convert to readable format ---
         int pssMB = pss / 1024;
-        // For example, a delta of 204,800 bytes is written as 100.0.
-        double rxKB = rxDelta / 1024.0 / 2.0;
-        double txKB = txDelta / 1024.0 / 2.0;
-        // The timestamp is prepended as the first CSV column.
-        return String.format(TimeUtils.getDeviceTimeInGMT() + ",%.1f,%.1f,%d,%d,%d,%.1f,%.1f",
+        // For example, a delta of 204,800 bytes is written as 200.0.
+        double rxKB = rxDelta / 1024.0;
+        double txKB = txDelta / 1024.0;
+        // The timestamp is prepended as the first CSV column. Decimals always take a dot, so a
+        // comma only ever separates columns.
+        return String.format(Locale.US, TimeUtils.getDeviceTimeInGMT() + ",%.1f,%.1f,%d,%d,%d,%.1f,%.1f",
                 cpuApp, cpuSystem, pssMB, usedMem, totalMem, rxKB, txKB);
     }
 

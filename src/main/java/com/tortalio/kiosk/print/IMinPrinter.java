@@ -20,6 +20,7 @@ import com.tortalio.kiosk.utils.LogUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.List;
 
@@ -268,11 +269,12 @@ public class IMinPrinter extends BaseThermalPrinter {
             try {
                 InputStream is = new FileInputStream(imageFile);
                 Bitmap bitmap = BitmapFactory.decodeStream(is);
+                is.close();
 
                 // A single image counts as item 0 of 1, so it gets the cut and the completion
                 // callback.
                 printBitmap(bitmap, iPrinterResultCallback, 0, 1, 0, 1);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 iPrinterResultCallback.onPrintError(e.getMessage());
             }
 

@@ -137,7 +137,7 @@ public class PrintController implements IPrinterCallback {
         // Not exported, so other apps cannot send ACTION_USB_PERMISSION to this receiver. System
         // USB attach and detach broadcasts are still delivered.
         ContextCompat.registerReceiver(
-                mContext,
+                mContext.getApplicationContext(),
                 usbReceiver,
                 filter,
                 ContextCompat.RECEIVER_NOT_EXPORTED);
@@ -200,6 +200,9 @@ public class PrintController implements IPrinterCallback {
                     case IMIN_THERMAL_PRINTER:
                         printer = IMinPrinter.get(mContext, usbDevice, type);
                         break;
+                    default:
+                        // No printer class serves this type.
+                        return;
                 }
 
                 //add printer into printer list
@@ -295,7 +298,7 @@ public class PrintController implements IPrinterCallback {
 
     /**
      * This is a single shared instance. Each call replaces the stored context, but the USB
-     * receiver is registered only once, on the context given when the instance was built.
+     * receiver is registered only once, on the application context, where destroy unregisters it.
      */
     public static PrintController getInstance(Context context) {
         if (printController == null) {
@@ -629,9 +632,10 @@ public class PrintController implements IPrinterCallback {
                 }
 
                 //call download fail
-                if (file == null) {
-                    // A file that could not be created is reported as a download error. If there
-                    // is no exception message, the error reads "Invalid Base64."
+                if (file == null || error != null) {
+                    // A file that could not be created, or text that does not decode, is reported
+                    // as a download error. If there is no exception message, the error reads
+                    // "Invalid Base64."
                     onPrintDownloadError(callback,
                             TextUtils.isEmpty(error) ? "Invalid Base64." : error);
                     return;
@@ -867,7 +871,7 @@ public class PrintController implements IPrinterCallback {
     private void destroy() {
         clearPrinters();
         if (mContext != null && usbReceiver != null) {
-            mContext.unregisterReceiver(usbReceiver);
+            mContext.getApplicationContext().unregisterReceiver(usbReceiver);
         }
         usbReceiver = null;
     }
@@ -1298,9 +1302,10 @@ public class PrintController implements IPrinterCallback {
                         //print image content
                         if (myBitmap != null) {
                             // This keeps only the rows the text layout used, so the printed image
-                            // is 576 wide and exactly as tall as the text. The full 1080-row
-                            // canvas is then recycled; only the cropped copy is kept.
-                            Bitmap newBitmap = Bitmap.createBitmap(myBitmap, 0, 0, 576, radio);
+                            // is 576 wide and as tall as the text, at most the 1080 rows of the
+                            // canvas. The full canvas is then recycled; only the cropped copy is
+                            // kept.
+                            Bitmap newBitmap = Bitmap.createBitmap(myBitmap, 0, 0, 576, Math.min(radio, myBitmap.getHeight()));
                             myBitmap.recycle();
                             PrintData.PrintBitmapContent imageContent = new PrintData.PrintBitmapContent(newBitmap, 100);
                             newPageData.listContent.add(imageContent);

@@ -254,7 +254,7 @@ public class PrintData {
     public ConfigAlignment align;
     public Bitmap bitmap;
     public int width;
-    protected boolean loaded;
+    protected volatile boolean loaded;
     /**
      * Picasso keeps only a weak reference to a Target, so this field keeps the callback alive
      * until the load finishes.

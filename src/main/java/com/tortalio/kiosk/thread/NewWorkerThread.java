@@ -150,7 +150,7 @@ public class NewWorkerThread {
     /**
      * @param what message code of the pending runs to remove
      */
-    public void clear(int what) {
+    public synchronized void clear(int what) {
         // Drops every buffered item whatever its what, but only the posted messages with this
         // what.
         queue.clear();

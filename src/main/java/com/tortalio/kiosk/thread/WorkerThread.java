@@ -23,8 +23,8 @@ public class WorkerThread {
 
     public WorkerThread() {
         try {
-            // Takes the only permit so the wait at the end of the constructor blocks until the
-            // task thread releases it.
+            // Takes the only permit so the wait at the end of the constructor blocks until both
+            // threads have released one.
             mQueueLock.acquire();//lock
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -42,6 +42,7 @@ public class WorkerThread {
                             super.dispatchMessage(message);
                         }
                     };
+                    mQueueLock.release();
                     Looper.loop();
                 } catch (Throwable e) {
                     Log.e("", "halted due to an error", e);
@@ -67,12 +68,11 @@ public class WorkerThread {
 
         m_taskThread.start();
 
-        // wait until the task thread has created its handler
+        // wait until both threads have created their handlers
         try {
-            // Acquire then release: waits for the task handler and leaves the permit free. The
-            // command handler may still be null afterwards; isReady() checks both.
-            mQueueLock.acquire();
-            mQueueLock.release();
+            // Acquire then release: waits for both handlers and leaves the permits free.
+            mQueueLock.acquire(2);
+            mQueueLock.release(2);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }

@@ -35,6 +35,7 @@ public class ThreadUtils {
                 }
             } catch (Exception ex) {
                 LogUtils.ex(logCls, logMethod, ex);
+                if (ex instanceof InterruptedException) Thread.currentThread().interrupt();
                 break;
             } catch (Throwable ex) {
                 LogUtils.ex(logCls, logMethod, ex);

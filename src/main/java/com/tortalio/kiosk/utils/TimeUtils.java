@@ -65,9 +65,10 @@ public class TimeUtils {
 
     /**
      * SDF is shared by every method, so each one applies its own pattern before parsing or
-     * formatting. On a parse failure the trace is printed and defaultValue is returned.
+     * formatting, holding the class lock so that no other thread changes it meanwhile. On a parse
+     * failure the trace is printed and defaultValue is returned.
      */
-    public static Date getDate(String time, String pattern, Date defaultValue) {
+    public static synchronized Date getDate(String time, String pattern, Date defaultValue) {
 
         SDF.applyPattern(pattern);
 
@@ -81,12 +82,12 @@ public class TimeUtils {
         return defaultValue;
     }
 
-    public static String getMillisAsText(long millis, Pattern pattern) {
+    public static synchronized String getMillisAsText(long millis, Pattern pattern) {
         SDF.applyPattern(pattern.pattern);
         return SDF.format(millis);
     }
 
-    public static String getMillisAsGmtText(long millis, Pattern pattern) {
+    public static synchronized String getMillisAsGmtText(long millis, Pattern pattern) {
 
         // The previous zone is saved and put back after formatting, so later calls on the shared
         // SDF keep their zone.
@@ -98,12 +99,12 @@ public class TimeUtils {
         return text;
     }
 
-    public static String getDateAsText(Date date, Pattern pattern) {
+    public static synchronized String getDateAsText(Date date, Pattern pattern) {
         SDF.applyPattern(pattern.pattern);
         return SDF.format(date);
     }
 
-    public static String getDateAsGmtText(Date date, Pattern pattern) {
+    public static synchronized String getDateAsGmtText(Date date, Pattern pattern) {
 
         TimeZone timeZone = SDF.getTimeZone();
         SDF.setTimeZone(TimeZone.getTimeZone("GMT"));
@@ -157,7 +158,7 @@ public class TimeUtils {
         return getMillisAsGmtText(System.currentTimeMillis(), Pattern.PATTERN_1);
     }
 
-    public static String getGmtToLocalTime(String gmtTime, Pattern gmtTimeFormat, Pattern localTimeFormat) {
+    public static synchronized String getGmtToLocalTime(String gmtTime, Pattern gmtTimeFormat, Pattern localTimeFormat) {
         // The string is parsed in GMT, then the old zone is restored so the result is formatted in
         // it. A failed parse formats -1.
         TimeZone timeZone = SDF.getTimeZone();

@@ -3,6 +3,7 @@ package com.tortalio.kiosk.api;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ import android.content.Context;
 import com.tortalio.kiosk.KioskTestSupport;
 import com.tortalio.kiosk.api.client.APIClient;
 import com.tortalio.kiosk.api.client.APIThread;
+import com.tortalio.kiosk.api.restclient.MultipartRequest;
+import com.tortalio.kiosk.api.restclient.RestClient;
 import com.tortalio.kiosk.storage.setting.SettingHelper;
 import com.tortalio.kiosk.storage.sqlite.DatabaseClient;
 
@@ -19,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.atomic.AtomicReference;
 
 import kioskserver.KioskServer;
@@ -58,5 +63,18 @@ public class ApiClientTest {
         assertNotNull(DatabaseClient.getAccount(context, 7));
         assertEquals("api_client_success", call(cb -> APIClient.getMenu(context, cb, APIThread.THREAD_TYPE.FOREGROUND_THREAD)));
         assertEquals(4, DatabaseClient.getMapProducts(context).size());
+        assertEquals(2, DatabaseClient.getMapProducts(context).get(71).unit_id);
+    }
+
+    @Test
+    public void anUnusableCertificateFailsTheRequestAndAMultipartBodyEndsOnce() throws Exception {
+        String page = "https://localhost:" + server.port() + "/web/index.html";
+        assertThrows(IOException.class, () -> RestClient.getInstance().readRequest(RestClient.RequestMethod.GET,
+                new String[0], new String[0], page, "not a certificate", ""));
+
+        MultipartRequest request = new MultipartRequest();
+        request.addText("note", "two words");
+        String body = new String(request.finish(), StandardCharsets.UTF_8);
+        assertTrue(body, body.endsWith("\r\n\r\ntwo words\r\n--" + request.boundary + "--\r\n"));
     }
 }

@@ -57,7 +57,7 @@ public abstract class CallOnAPIBase extends APICallBack implements CallOnAPI, Ap
         addCallback(apiClientCallBack);
     }
 
-    protected void addCallback(APIClientCallBack apiClientCallBack) {
+    protected synchronized void addCallback(APIClientCallBack apiClientCallBack) {
         // Null and already-registered callbacks are ignored, so re-adding one never replays
         // results to it twice.
         if (apiClientCallBack == null || apiClientCallBacks.contains(apiClientCallBack)) {
@@ -80,9 +80,10 @@ public abstract class CallOnAPIBase extends APICallBack implements CallOnAPI, Ap
 
     /**
      * The result is stored after existing callbacks are notified. The list is never cleared, so
-     * each new callback gets every past result in order.
+     * each new callback gets every past result in order. This and addCallback hold the same lock,
+     * so a callback added meanwhile gets the result exactly once.
      */
-    public void endCall(String result, ApiTag apiTag) {
+    public synchronized void endCall(String result, ApiTag apiTag) {
         for (APIClientCallBack apiClientCallBack : apiClientCallBacks) {
             callApiClientSuccess(result, apiTag, apiClientCallBack);
         }

@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.net.URLConnection;
+import java.nio.charset.Charset;
 
 /**
  * A utility class to be used with RestClient for uploading
@@ -94,7 +95,7 @@ public class MultipartRequest {
    * @param str String
    */
   private void write(String str) {
-    byte[] bytes = str.getBytes();
+    byte[] bytes = str.getBytes(Charset.forName(charset));
     outputStream.write(bytes, 0, bytes.length);
   }
 
@@ -149,9 +150,8 @@ public class MultipartRequest {
    */
   public byte[] finish() throws IOException {
 
-    write(LINE_END);
-    // The two trailing hyphens mark the closing delimiter; calling finish again appends another
-    // one.
+    // The last part already ends in a line break, which begins the closing delimiter. The two
+    // trailing hyphens mark the closing delimiter; calling finish again appends another one.
     write(TWO_HYPHENS + boundary + TWO_HYPHENS + LINE_END);
 
     // Closing a ByteArrayOutputStream has no effect, so toByteArray still returns everything

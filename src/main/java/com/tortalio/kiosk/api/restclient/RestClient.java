@@ -375,8 +375,8 @@ public class RestClient {
         // SSLContext built from the provided certificate, if any
         SSLContext sslContext = null;
 
-        // When no certificate is given, or building the context fails for any reason, sslContext
-        // stays null and the connection keeps its default socket factory.
+        // When no certificate is given, sslContext stays null and the connection keeps its default
+        // socket factory. A certificate that cannot be used fails the request.
         if (!TextUtils.isEmpty(tlsCert)) {
             try {
                 String commonName = tlsCommonName;
@@ -429,7 +429,7 @@ public class RestClient {
                 sslContext.init(keyManagers, trustManagers, null);
 
             } catch (Exception ex) {
-                sslContext = null;
+                throw new IOException("TLS certificate not usable", ex);
             }
         }
 

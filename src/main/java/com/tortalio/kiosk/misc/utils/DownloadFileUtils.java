@@ -214,10 +214,9 @@ public class DownloadFileUtils {
                 return null;
             }
         }
-        try {
-            // Opening the stream truncates any existing file, so a rebuild never appends to an
-            // earlier attempt.
-            FileOutputStream outputStream = new FileOutputStream(myFile);
+        // Opening the stream truncates any existing file, so a rebuild never appends to an
+        // earlier attempt. It is closed however the join ends.
+        try (FileOutputStream outputStream = new FileOutputStream(myFile)) {
             ArrayList<File> partList = getDownloadedPartFiles(partsDir, downloadInfo);
             byte[] tempBytes;
             long downloadedSize = 0;
@@ -238,6 +237,8 @@ public class DownloadFileUtils {
             }
             // Validate SHA256
             if (!FileAlgorithmUtils.equalsSHA256(downloadInfo.sha256, myFile)) {
+                // Deleted, so the next call does not take it by its size alone.
+                myFile.delete();
                 errorCallback(callback, "createFile", "File sha256 not matched");
                 return null;
             }

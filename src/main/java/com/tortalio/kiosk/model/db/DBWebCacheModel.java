@@ -123,7 +123,7 @@ public class DBWebCacheModel {
             try {
                 // A downloading_time below 1 is treated as unset and written as the current time
                 // in milliseconds.
-                jObj.accumulate("downloading_time", (downloading_time < 1 ? System.currentTimeMillis() : downloading_time));
+                jObj.put("downloading_time", (downloading_time < 1 ? System.currentTimeMillis() : downloading_time));
             } catch (JSONException e) {
             }
             return jObj.toString();

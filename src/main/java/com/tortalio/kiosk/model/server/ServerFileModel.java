@@ -64,7 +64,7 @@ public class ServerFileModel extends BaseServerModel {
         model.activated_at = JSONReader.getString(jObj, "activated_at");
         model.uri = JSONReader.getString(jObj, "uri");
         model.ext = JSONReader.getString(jObj, "ext");
-        model._byte = JSONReader.getInt(jObj, "byte");
+        model._byte = JSONReader.getLong(jObj, "byte");
         model.sha256 = JSONReader.getString(jObj, "sha256");
         return model;
     }

@@ -131,10 +131,10 @@ public class SPHelper {
 
     private void commitOrApply(SharedPreferences.Editor editor, boolean commit) {
         if(commit) {
-            editor.apply();
+            editor.commit();
         }
         else {
-            editor.commit();
+            editor.apply();
         }
     }
 }

@@ -30,12 +30,13 @@ public class BatchInsertionHelper {
         String[] columns = batchInterface.getColumns();
 
         int insertedRows = 0;
+        SQLiteStatement stmt = null;
         sqLiteDatabase.beginTransaction();
         try {
             int rowCount = batchInterface.getRows().size();
             // The statement is compiled once and reused for every row. Columns {a, b} on table t
             // give "INSERT OR REPLACE INTO t(a,b) VALUES(?,?)".
-            SQLiteStatement stmt = sqLiteDatabase.compileStatement("INSERT OR REPLACE INTO " +
+            stmt = sqLiteDatabase.compileStatement("INSERT OR REPLACE INTO " +
                     tableName + "(" + getCommaSepValues(columns) + ") VALUES(" +
                     getEmptyValues(columns.length) + ")");// prepare
 
@@ -45,14 +46,15 @@ public class BatchInsertionHelper {
                 // The list is reused across rows, so it is cleared before each row's values are
                 // added.
                 listOfBindData.clear();
+                stmt.clearBindings();
 
                 batchInterface.addValuesIntoBindDataList(listOfBindData, rowObject);
 
                 // Statement parameters are 1-based
                 int index = 1;
                 // Values are bound in list order, so addValuesIntoBindDataList must add them in
-                // the same order as getColumns(). A null entry binds nothing but still uses up its
-                // position.
+                // the same order as getColumns(). The bindings were cleared above, so a null entry,
+                // or a position past the list, inserts NULL.
                 for(BindData bindData: listOfBindData) {
                     BindData.insert(stmt, index, bindData);
                     index++;
@@ -67,6 +69,7 @@ public class BatchInsertionHelper {
             // the batch.
             sqLiteDatabase.setTransactionSuccessful();
         } finally {
+            if (stmt != null) stmt.close();
             sqLiteDatabase.endTransaction();
         }
 

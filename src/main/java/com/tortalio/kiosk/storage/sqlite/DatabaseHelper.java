@@ -556,6 +556,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.add(model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new ArrayList<>();
         return models;
     }
@@ -576,6 +577,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.put(model.id,model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new HashMap<>();
         return models;
     }
@@ -614,6 +616,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.put(model.id,model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new HashMap<>();
         return models;
     }
@@ -627,6 +630,7 @@ class DatabaseHelper extends DatabaseHelperBase {
         model.sku=getString(cursor, "_sku");
         model.price=getDouble(cursor, "_price");
         model.stock_quantity=getInt(cursor, "_stock_quantity");
+        model.unit_id=getInt(cursor, "_unit_id");
         model.product_type_id=getInt(cursor, "_product_type_id");
         model.product_group_id=getInt(cursor, "_product_group_id");
         model.product_category_id=getInt(cursor, "_product_category_id");
@@ -652,6 +656,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.add(model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new ArrayList<>();
         return models;
     }
@@ -675,6 +680,7 @@ class DatabaseHelper extends DatabaseHelperBase {
             }
         }
 
+        if(cursor!=null)cursor.close();
         if(models==null)models = new HashMap<>();
 
         return models;
@@ -709,6 +715,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.add(model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new ArrayList<>();
         return models;
     }
@@ -741,6 +748,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.put(model.id,model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new HashMap<>();
         return models;
     }
@@ -761,6 +769,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.add(model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new ArrayList<>();
         return models;
     }
@@ -796,6 +805,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.add(model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new ArrayList<>();
         return models;
     }
@@ -818,6 +828,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                     models.put(model.id, model);
                 }
             }
+            cursor.close();
         }
         return models;
     }
@@ -855,6 +866,7 @@ class DatabaseHelper extends DatabaseHelperBase {
             }
         }
 
+        if(cursor!=null)cursor.close();
         if(models==null)models = new HashMap<>();
 
         return models;
@@ -876,6 +888,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.add(model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new ArrayList<>();
         return models;
     }
@@ -915,6 +928,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.add(model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new ArrayList<>();
         return models;
     }
@@ -973,6 +987,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.put(model.id, model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new HashMap<>();
         return models;
     }
@@ -1020,6 +1035,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.add(model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new ArrayList<>();
         return models;
     }
@@ -1258,6 +1274,7 @@ class DatabaseHelper extends DatabaseHelperBase {
                 models.add(model);
             }
         }
+        if(cursor!=null)cursor.close();
         if(models==null)models = new ArrayList<>();
         return models;
     }

@@ -168,7 +168,7 @@ public class DatabaseHelperBase extends SQLiteOpenHelper implements DatabaseSQL,
 	}
 
 	protected Cursor query(String table, String[] columns, String selection, String[] selectionArgs, String orderBy, String limit) {
-		return query(false, table, null, selection, selectionArgs, orderBy, limit);
+		return query(false, table, columns, selection, selectionArgs, orderBy, limit);
 	}
 
 	protected Cursor query(boolean distinct, String table, String[] columns, String selection, String[] selectionArgs, String orderBy, String limit) {

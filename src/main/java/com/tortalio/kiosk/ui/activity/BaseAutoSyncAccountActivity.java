@@ -31,6 +31,8 @@ public abstract class BaseAutoSyncAccountActivity extends BaseIdleActivity {
 
     private View demoContentView;
 
+    private Runnable autoSyncCallback;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -45,7 +47,7 @@ public abstract class BaseAutoSyncAccountActivity extends BaseIdleActivity {
         LogUtils.sysLog(DEBUG, TAG, "currentTimeMillis = " + TimeUtils.getCurrentTimeAsText(TimeUtils.Pattern.PATTERN_1));
         // Each onCreate replaces the process-wide callback, so the latest created activity gets
         // the hourly sync; the timer starts only once.
-        AutoSyncUtils.startAutoSync(new Runnable() {
+        AutoSyncUtils.startAutoSync(autoSyncCallback = new Runnable() {
             @Override
             public void run() {
                 autoSyncProject();
@@ -185,6 +187,15 @@ public abstract class BaseAutoSyncAccountActivity extends BaseIdleActivity {
         return true;
     }
 
+    /**
+     * A destroyed activity's callback is dropped, so the timer neither keeps it nor syncs on it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        AutoSyncUtils.stopAutoSync(autoSyncCallback);
+    }
+
     // Process-wide hourly timer; the latest registered runnable is the one invoked.
     private static class AutoSyncUtils {
         private static Handler autoSyncHandler;
@@ -197,7 +208,7 @@ public abstract class BaseAutoSyncAccountActivity extends BaseIdleActivity {
 
         /**
          * The first call posts the first tick an hour out; later calls only swap the callback.
-         * Nothing in this class cancels the timer.
+         * Nothing in this class cancels the timer; a tick without a callback does nothing.
          */
         static void startAutoSync(Runnable runnable) {
             AutoSyncUtils.runnable = runnable;
@@ -223,6 +234,12 @@ public abstract class BaseAutoSyncAccountActivity extends BaseIdleActivity {
                 };
             }
             autoSyncHandler.postDelayed(autoSyncRunnable, AUTO_SYNC_DELAY);
+        }
+
+        static void stopAutoSync(Runnable runnable) {
+            if (AutoSyncUtils.runnable == runnable) {
+                AutoSyncUtils.runnable = null;
+            }
         }
     }
 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.tortalio.kiosk.R;
 import com.tortalio.kiosk.api.ApiTag;
@@ -311,7 +312,7 @@ public class KioskActivity extends BaseKioskActivity
                     new BoxArea(0, 0, 180, 1000),
                     new BoxArea(821, 0, 1000, 750),
                     new BoxArea(181, isMenuItems ? getYValue(hSearchView + margin) : 0, 820, 820),
-                    new BoxArea(181, 821, 860, 1000),
+                    new BoxArea(181, 821, 820, 1000),
                     new BoxArea(821, 751, 1000, 1000),
                     new BoxArea(181, 0, 820, 820)
             });
@@ -787,7 +788,7 @@ public class KioskActivity extends BaseKioskActivity
 
     @Override
     public void clearBackStack() {
-        getSupportFragmentManager().clearBackStack(TAG_CONTENT);
+        getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override

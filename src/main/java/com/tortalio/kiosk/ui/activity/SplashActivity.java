@@ -191,9 +191,10 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFail(ApiTag apiTag, String error) {
-                // A menu failure is only logged. No dialog is shown, the progress bar stays
-                // visible, and the main screen is not launched.
                 LogUtils.sysLog(false, LOG_CLASS, "Menu api error = { " + error + " }");
+                showError("Menu Error",
+                        "Menu not found or server unreachable\n" +
+                                "Please Try Later Or check your internet connection.");
             }
         });
     }

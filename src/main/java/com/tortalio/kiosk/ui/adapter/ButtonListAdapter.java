@@ -95,6 +95,7 @@ public class ButtonListAdapter extends RecyclerView.Adapter {
                 }
             } else {
                 ivIcon.setVisibility(View.VISIBLE);
+                ivIcon.setBackground(null);
                 ivIcon.setImageResource(model.icon);
                 // The icon tint follows the same selection colours as the title.
                 ivIcon.setColorFilter(

@@ -54,6 +54,9 @@ public class CheckBoxButtonListAdapter extends RecyclerView.Adapter {
 
             checkBoxButtonViewHolder.cbTitle.setTextColor(BGColor);
             checkBoxButtonViewHolder.cbTitle.setText(checkBoxButtonModel.text);
+            // The recycled row's listener is removed first, so setting this row's state does not
+            // write it into the previous row's model.
+            checkBoxButtonViewHolder.cbTitle.setOnCheckedChangeListener(null);
             checkBoxButtonViewHolder.cbTitle.setChecked(checkBoxButtonModel.isSelected);
             checkBoxButtonViewHolder.cbTitle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override

@@ -57,6 +57,9 @@ public class AlertMessageDialog {
                         // Any failure while building or showing is swallowed, and no alert
                         // appears.
                         try {
+                            // An alert built since show() looked is dismissed here, on the UI
+                            // thread, so no earlier alert is left without its field.
+                            if (dialog != null) dialog.dismiss();
                             dialog = new Dialog(dialogContextWrapper.context);
                             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             dialog.setContentView(R.layout.layout_alert);

@@ -180,7 +180,7 @@ public class ButtonListFragment extends BackgroundImageFragment implements ISele
 
             @Override
             public boolean canScrollHorizontally() {
-                return isVertical;
+                return !isVertical;
             }
         };
         rv.setLayoutManager(layoutManager);

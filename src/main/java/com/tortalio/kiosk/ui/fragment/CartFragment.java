@@ -559,6 +559,9 @@ public class CartFragment extends ContentFragment implements CartAdapter.CartLis
                         ViewUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                // The rows are rebuilt from storage, which holds the edited
+                                // quantities.
+                                loadFromStorage();
                                 populateCarts();
                             }
                         });
@@ -599,6 +602,7 @@ public class CartFragment extends ContentFragment implements CartAdapter.CartLis
                         ViewUtils.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
+                                loadFromStorage();
                                 populateCarts();
                             }
                         });

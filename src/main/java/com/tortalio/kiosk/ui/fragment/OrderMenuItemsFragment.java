@@ -278,15 +278,13 @@ public class OrderMenuItemsFragment extends ContentFragment implements ICheckBox
                 final DBProductModel product1 = getProduct(menuItem1.product_id);
                 final DBProductModel product2 = getProduct(menuItem2.product_id);
 
-                // Items with no product or an empty name compare equal to everything and get no
-                // name order.
-                if (product1 == null || TextUtils.isEmpty(product1.name) || product2 == null || TextUtils.isEmpty(product2.name)) {
-                    return 0;
-                }
+                // Items with no product or no name sort as an empty name, first.
+                String name1 = product1 == null || product1.name == null ? "" : product1.name;
+                String name2 = product2 == null || product2.name == null ? "" : product2.name;
 
                 // String.compareTo is case-sensitive by code unit, so "Zebra" sorts before
                 // "apple".
-                return product1.name.compareTo(product2.name);
+                return name1.compareTo(name2);
             }
         };
 

@@ -122,7 +122,7 @@ public class UserInfoFragment extends BackgroundImageFragment implements ITextIn
             // Stores the user on the app, so a later no-argument updateUser shows the same
             // customer.
             baseActivity.app.apiUser = apiUser;
-            startTapCardAnimation();
+            stopTapCardAnimation();
             int themeBGColor = getThemeBGColor();
             int themeTextColor = getThemeTextColor();
             cv.setCardBackgroundColor(getScreenColor());

@@ -284,6 +284,7 @@ public class BannerLayoutHelper implements ViewPager.OnPageChangeListener {
             if (vpBanners instanceof CircularViewPager) {
                 vpBanners.setPageTransformer(transformer);
             }
+            vpBanners.removeOnPageChangeListener(this);
             vpBanners.addOnPageChangeListener(this);
             tabLayout.setupWithViewPager(vpBanners, true);
             isUserInteracted = false;
@@ -427,10 +428,11 @@ public class BannerLayoutHelper implements ViewPager.OnPageChangeListener {
     }
 
     /**
-     * Only interior positions are reset: 0 and the last index are never passed to resetImageZoom.
+     * In circular mode only interior positions are reset: 0 and the last index are not real
+     * banners. A linear pager resets every page.
      */
     private void resetZoom(int i) {
-        if (vpBanners != null && vpBanners.getAdapter() != null && i > 0 && i < vpBanners.getAdapter().getCount() - 1) {
+        if (vpBanners != null && vpBanners.getAdapter() != null && (!circular || i > 0 && i < vpBanners.getAdapter().getCount() - 1)) {
             PagerAdapter adapter = vpBanners.getAdapter();
             if (adapter instanceof BannerAdapterNew) {
                 BannerAdapterNew bannerAdapter = (BannerAdapterNew) adapter;

@@ -1,6 +1,7 @@
 package com.tortalio.kiosk.ui.helper;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -114,7 +115,7 @@ public class WebViewHelper {
         ViewUtils.setColorFilterOnDrawable(progressBar.getIndeterminateDrawable(), colorRes);
         progressBar.setVisibility(View.VISIBLE);
 
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setLoadsImagesAutomatically(true);
@@ -219,7 +220,12 @@ public class WebViewHelper {
 
             @Override
             public void onPermissionRequest(final PermissionRequest request) {
-                request.grant(request.getResources());
+                // Only the origin of the page this helper loaded gets what it asks for.
+                if (url != null && request.getOrigin() != null && TextUtils.equals(request.getOrigin().getHost(), Uri.parse(url).getHost())) {
+                    request.grant(request.getResources());
+                } else {
+                    request.deny();
+                }
             }
         });
 

@@ -378,7 +378,7 @@ public class JSIAndroid {
                             final PrintController controller = PrintController.getInstance(context);
                             final IPrinter printer = controller.getPrinter(printerMode);
                             // If there is no printer for the mode, or that printer is not thermal,
-                            // nothing is printed and no status is sent.
+                            // nothing is printed and the page gets an error status.
                             if (printer != null) {
                                 if (printer.getPrinterServiceType().isThermal()) {
                                     controller.printData(
@@ -399,8 +399,10 @@ public class JSIAndroid {
                                                             jsiCommand, executeTag, "error", error);
                                                 }
                                             });
+                                    return;
                                 }
                             }
+                            sendPrintStatus(jsiCommand, executeTag, "error", "No Printer Found.");
                         }
                     });
         } else {

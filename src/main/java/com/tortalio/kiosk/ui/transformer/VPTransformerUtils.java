@@ -65,7 +65,7 @@ public class VPTransformerUtils {
             case RANDOM:
                 ArrayList<VPTransformerType> typeArray = VPTransformerType.getRandomArray();
                 if (typeArray!=null && !typeArray.isEmpty()){
-                    VPTransformerType randomType = typeArray.get(new Random().nextInt(typeArray.size()-1));
+                    VPTransformerType randomType = typeArray.get(new Random().nextInt(typeArray.size()));
                     return setTransformer(viewPager, randomType);
                 }
                 break;

@@ -39,14 +39,18 @@ public class CircularViewPager extends ViewPager {
     }
 
 
+    private final CircularViewPagerListener circularListener = new CircularViewPagerListener();
+
     @Override
     public void setAdapter(PagerAdapter adapter) {
         super.setAdapter(adapter);
 
         // Looping needs more than two pages. With count 5, page 4 jumps to 1 and page 0 jumps to
         // 3.
-        if (enable && adapter.getCount() > 2) {
-            this.addOnPageChangeListener(new CircularViewPagerListener());
+        // One listener serves every adapter, so setting another does not add a second.
+        this.removeOnPageChangeListener(circularListener);
+        if (enable && adapter != null && adapter.getCount() > 2) {
+            this.addOnPageChangeListener(circularListener);
             this.setCurrentItem(1);
         }
     }
@@ -96,6 +100,8 @@ public class CircularViewPager extends ViewPager {
         }
 
         private void loopCurrentItem(int position) {
+            // The adapter may have been cleared while the jump waited.
+            if (CircularViewPager.this.getAdapter() == null) return;
             int count = CircularViewPager.this.getAdapter().getCount();
             if (position == count - 1) {
                 setPageCurrentPos(1);

@@ -29,7 +29,7 @@ public class CustomProgressBar extends ProgressBar {
     private int colorScreen;
     private int colorBg;
     private float dx;
-    private boolean isRunning;
+    private volatile boolean isRunning;
     private Thread thread;
 
     public CustomProgressBar(Context context) {
@@ -108,6 +108,15 @@ public class CustomProgressBar extends ProgressBar {
                 }
             }
         });
+    }
+
+    /**
+     * The repaint thread ends with the view, whether or not anyone called stop.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        stop();
+        super.onDetachedFromWindow();
     }
 
     public void stop() {

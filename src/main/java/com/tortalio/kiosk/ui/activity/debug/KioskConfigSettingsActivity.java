@@ -511,7 +511,11 @@ public class KioskConfigSettingsActivity extends BaseDebugActivity {
 
                 viewHolder.lTextAndToggleHelper.setProperty(config.screenColor, config.title, config.checked);
 
-                viewHolder.lTextAndToggleHelper.setOnClickListener(config.listener);
+                // The row's model follows the switch, so a rebind draws the saved state.
+                viewHolder.lTextAndToggleHelper.setOnClickListener(isChecked -> {
+                    config.checked = isChecked;
+                    if (config.listener != null) config.listener.onClick(isChecked);
+                });
             } else if(holder instanceof ConfigRvButtonHolder) {
                 ConfigRvButtonHolder viewHolder = (ConfigRvButtonHolder) holder;
 

@@ -114,11 +114,11 @@ public class UserInfoOverlayFragment extends BaseOverlayFragment {
         APIClient.getCustomer(mContext, text, (result, threadTag) -> {
             if ("api_client_failed".equalsIgnoreCase(result) || TextUtils.isEmpty(result)) {
                 LogUtils.sysLog(false, LOG_CLASS, "customer api failed, result = " + result);
-                handleActionCallback.hideOverlay();
+                ViewUtils.runOnUiThread(() -> handleActionCallback.hideOverlay());
                 return;
             }
 
-            // The model assignment and the hide run on the UI thread.
+            // The model assignment and the hide run on the UI thread, as the hide on failure does.
             ViewUtils.runOnUiThread(() -> {
                 baseActivity.app.apiUser = new APIUserModel(result);
                 handleActionCallback.hideOverlay();
