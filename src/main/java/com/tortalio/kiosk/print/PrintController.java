@@ -557,8 +557,13 @@ public class PrintController implements IPrinterCallback {
                                 IOUtils.writeStream(fos, response);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                // A file that could not be written is not printed.
+                                onPrintError(callback, e.getMessage());
+                                return;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onPrintError(callback, e.getMessage());
+                                return;
                             }
 
                             //print file

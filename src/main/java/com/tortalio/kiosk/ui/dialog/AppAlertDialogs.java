@@ -108,12 +108,14 @@ public class AppAlertDialogs {
                                             }
 
                                             // Text that Integer.parseInt rejects, such as "1.5" or
-                                            // "99999999999" (beyond int range), leaves q at 0, and
-                                            // the listener still runs with 0.
+                                            // "99999999999" (beyond int range), is treated like
+                                            // empty input.
                                             int q = 0;
                                             try {
                                                 q = Integer.parseInt(strQuantity);
                                             } catch (NumberFormatException e) {
+                                                etQuantity.setError(LocalizeStringUtils.getString(dialogContextWrapper.context, R.string.err_empty_quantity));
+                                                return;
                                             }
 
                                             // Written before the listener runs, so the listener
