@@ -82,17 +82,24 @@ public class BackgroundJobsTest {
         return KioskTestSupport.openKiosk(KioskTestSupport.ASSIGNED_UDID);
     }
 
+    /**
+     * Starts the app from its splash, as Android does, and hands back the kiosk screen's controller.
+     */
+    private ActivityController<KioskActivity> openKioskScreen() throws Exception {
+        server = KioskTestSupport.startServer(KioskTestSupport.ASSIGNED_UDID);
+        KioskTestSupport.giveConsent();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        KioskTestSupport.awaitStarted();
+        return KioskTestSupport.followController(KioskActivity.class);
+    }
+
     private static void passTime(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
     }
 
     @Test
     public void idleGoesHomeWithTheCartClearedAndEveryFifthIdleRefetches() throws Exception {
-        server = KioskTestSupport.startServer(KioskTestSupport.ASSIGNED_UDID);
-        KioskTestSupport.giveConsent();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        KioskTestSupport.awaitStarted();
-        ActivityController<KioskActivity> screen = KioskTestSupport.followController(KioskActivity.class);
+        ActivityController<KioskActivity> screen = openKioskScreen();
         KioskActivity kiosk = screen.get();
         tap(kiosk.getWindow().getDecorView(), "Food");
         tapInRow(kiosk.getWindow().getDecorView(), "Garden Salad", R.id.cart_add_edit_layout);
@@ -117,11 +124,7 @@ public class BackgroundJobsTest {
 
     @Test
     public void everyHourTheAccountIsFetchedAgain() throws Exception {
-        server = KioskTestSupport.startServer(KioskTestSupport.ASSIGNED_UDID);
-        KioskTestSupport.giveConsent();
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        KioskTestSupport.awaitStarted();
-        ActivityController<KioskActivity> screen = KioskTestSupport.followController(KioskActivity.class);
+        ActivityController<KioskActivity> screen = openKioskScreen();
         KioskActivity kiosk = screen.get();
         SettingHelper.setEnvName(kiosk, "stale");
         SettingHelper.setAccountId(kiosk, 0);

@@ -48,7 +48,6 @@ import com.tortalio.kiosk.utils.ViewUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -555,13 +554,9 @@ public class PrintController implements IPrinterCallback {
                             try {
                                 fos = new FileOutputStream(file);
                                 IOUtils.writeStream(fos, response);
-                            } catch (IOException e) {
-                                e.printStackTrace();
-                                // A file that could not be written is not printed.
-                                onPrintError(callback, e.getMessage());
-                                return;
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                // A file that could not be written is not printed.
                                 onPrintError(callback, e.getMessage());
                                 return;
                             }
