@@ -21,20 +21,20 @@ public class CurrencyModel {
      * value.
      */
     public static CurrencyModel parse(String response) {
-        CurrencyModel getModel = new CurrencyModel();
+        CurrencyModel model = new CurrencyModel();
         JSONObject jsonObject = JSONReader.getJSONObject(response);
         if (jsonObject != null) {
-            getModel.id = JSONReader.getInt(jsonObject, "id");
-            getModel.title = JSONReader.getString(jsonObject, "title");
-            getModel.currency_code_iso = JSONReader.getString(jsonObject, "currency_code_iso");
-            getModel.unicodes_hex = JSONReader.getStrArr(JSONReader.getJSONArray(jsonObject, "unicodes_hex"));
-            getModel.preferred_rank = JSONReader.getString(jsonObject, "preferred_rank");
-            getModel.country_id = JSONReader.getInt(jsonObject, "country_id");
+            model.id = JSONReader.getInt(jsonObject, "id");
+            model.title = JSONReader.getString(jsonObject, "title");
+            model.currency_code_iso = JSONReader.getString(jsonObject, "currency_code_iso");
+            model.unicodes_hex = JSONReader.getStrArr(JSONReader.getJSONArray(jsonObject, "unicodes_hex"));
+            model.preferred_rank = JSONReader.getString(jsonObject, "preferred_rank");
+            model.country_id = JSONReader.getInt(jsonObject, "country_id");
             // CountryModel.parse accepts a null object, so a missing "country" key still yields a
             // model.
-            getModel.country = CountryModel.parse(JSONReader.getJSONObject(jsonObject, "country"));
+            model.country = CountryModel.parse(JSONReader.getJSONObject(jsonObject, "country"));
         }
-        return getModel;
+        return model;
     }
 
     /**

@@ -29,28 +29,28 @@ public class EnvironmentModel {
         if (environmentModel == null) {
             return null;
         }
-        EnvironmentModel mainModel = new EnvironmentModel();
-        mainModel.name = environmentModel.app.name;
-        mainModel.env = environmentModel.app.env;
-        mainModel.urlWeb = environmentModel.mapUrls.get(URL_WEB);
-        mainModel.urlApi = environmentModel.mapUrls.get(URL_API);
-        mainModel.urlCdn = environmentModel.mapUrls.get(URL_CDN);
-        mainModel.urlFile = environmentModel.mapUrls.get(URL_FILE);
-        return mainModel;
+        EnvironmentModel model = new EnvironmentModel();
+        model.name = environmentModel.app.name;
+        model.env = environmentModel.app.env;
+        model.urlWeb = environmentModel.mapUrls.get(URL_WEB);
+        model.urlApi = environmentModel.mapUrls.get(URL_API);
+        model.urlCdn = environmentModel.mapUrls.get(URL_CDN);
+        model.urlFile = environmentModel.mapUrls.get(URL_FILE);
+        return model;
     }
 
     /**
      * Never returns null. Any setting that is not stored shows up through isInvalidEnvironment.
      */
     public static EnvironmentModel parse(Context context) {
-        EnvironmentModel mainModel = new EnvironmentModel();
-        mainModel.name = SettingHelper.getEnvName(context);
-        mainModel.env = SettingHelper.getEnvEnv(context);
-        mainModel.urlWeb = SettingHelper.getWebBaseUrl(context);
-        mainModel.urlApi = SettingHelper.getApiBaseUrl(context);
-        mainModel.urlCdn = SettingHelper.getCdnBaseUrl(context);
-        mainModel.urlFile = SettingHelper.getFileBaseUrl(context);
-        return mainModel;
+        EnvironmentModel model = new EnvironmentModel();
+        model.name = SettingHelper.getEnvName(context);
+        model.env = SettingHelper.getEnvEnv(context);
+        model.urlWeb = SettingHelper.getWebBaseUrl(context);
+        model.urlApi = SettingHelper.getApiBaseUrl(context);
+        model.urlCdn = SettingHelper.getCdnBaseUrl(context);
+        model.urlFile = SettingHelper.getFileBaseUrl(context);
+        return model;
     }
 
     /**

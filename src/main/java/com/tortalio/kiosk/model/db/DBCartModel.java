@@ -20,14 +20,14 @@ public class DBCartModel extends DBCloneable<DBCartModel> implements Parcelable 
      * With a null product only quantity changes, and the previous product fields stay. id is never
      * set here.
      */
-    public void setValues(DBProductModel mProductModel, int quantity) {
-        if (mProductModel != null) {
-            this.account_id = mProductModel.account_id;
-            this.product_id = mProductModel.id;
-            this.ulid = mProductModel.ulid;
-            this.name = mProductModel.name;
-            this.sku = mProductModel.sku;
-            this.price = mProductModel.price;
+    public void setValues(DBProductModel productModel, int quantity) {
+        if (productModel != null) {
+            this.account_id = productModel.account_id;
+            this.product_id = productModel.id;
+            this.ulid = productModel.ulid;
+            this.name = productModel.name;
+            this.sku = productModel.sku;
+            this.price = productModel.price;
         }
         this.quantity = quantity;
     }

@@ -36,9 +36,9 @@ public class DBFileModel extends DBIdModel implements Parcelable {
         public static Type getByType(String type) {
             Type result = UNKNOWN;
             if (!TextUtils.isEmpty(type)) {
-                for (Type type1 : values()) {
-                    if (type.equalsIgnoreCase(type1.type)) {
-                        result = type1;
+                for (Type fileType : values()) {
+                    if (type.equalsIgnoreCase(fileType.type)) {
+                        result = fileType;
                         break;
                     }
                 }

@@ -166,8 +166,8 @@ public class DBMenuTagModel extends DBIdModel {
      * The list holds day strings. Null or empty means no restriction. Otherwise any one entry
      * matching today's day-of-year is enough.
      */
-    public static boolean hasValidDays(String timeZoneId, ArrayList<String> times) {
-        if (times == null || times.isEmpty()) {
+    public static boolean hasValidDays(String timeZoneId, ArrayList<String> days) {
+        if (days == null || days.isEmpty()) {
             return true;
         }
 
@@ -181,10 +181,10 @@ public class DBMenuTagModel extends DBIdModel {
         boolean isValid = false;
         int currentDay = calendar.get(Calendar.DAY_OF_YEAR);
 
-        for (String time : times) {
+        for (String dayText : days) {
             // getDay returns 0 for text no pattern can read. DAY_OF_YEAR starts at 1, so such
             // entries never match.
-            int day = getDay(currentTime, time);
+            int day = getDay(currentTime, dayText);
 
             if (currentDay == day) {
                 isValid = true;
@@ -267,52 +267,52 @@ public class DBMenuTagModel extends DBIdModel {
      * of the same week, so it matches only when today is Thursday.
      */
     private static int getDay(Date currentDate, String date) {
-        Date date1 = null;
+        Date dayDate = null;
 
         DAY_PATTERN dayPattern = null;
         for (DAY_PATTERN pattern : DAY_PATTERN.values()) {
             dayPattern = pattern;
-            date1 = TimeUtils.getDate(date, dayPattern.pattern, null);
-            if (date1 != null) {
+            dayDate = TimeUtils.getDate(date, dayPattern.pattern, null);
+            if (dayDate != null) {
                 break;
             }
         }
 
-        if (date1 == null) {
+        if (dayDate == null) {
             return 0;
         }
 
         Calendar calendar = Calendar.getInstance();
-        calendar.setTime(date1);
+        calendar.setTime(dayDate);
 
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(currentDate);
+        Calendar currentCalendar = Calendar.getInstance();
+        currentCalendar.setTime(currentDate);
         switch (dayPattern) {
             case PATTERN1:
             case PATTERN2:
-                calendar1.set(Calendar.DAY_OF_WEEK, calendar.get(Calendar.DAY_OF_WEEK));
+                currentCalendar.set(Calendar.DAY_OF_WEEK, calendar.get(Calendar.DAY_OF_WEEK));
                 break;
             // Falls through on purpose: "dd MMM" sets the day and then, like the month-only
             // patterns, the month. The year stays current, so it matches that date every year.
             case PATTERN3:
-                calendar1.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
+                currentCalendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
             case PATTERN5:
             case PATTERN6:
                  // For month-only patterns today's day of month is kept, so the day-of-year equals
                  // today's only during that month.
-                 calendar1.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
+                 currentCalendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
                 break;
             // A full date matches on that single day only.
             case PATTERN4:
-                calendar1.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
-                calendar1.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
-                calendar1.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
+                currentCalendar.set(Calendar.DAY_OF_MONTH, calendar.get(Calendar.DAY_OF_MONTH));
+                currentCalendar.set(Calendar.MONTH, calendar.get(Calendar.MONTH));
+                currentCalendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR));
                 break;
         }
 
-        removeTime(calendar1);
+        removeTime(currentCalendar);
 
-        return calendar1.get(Calendar.DAY_OF_YEAR);
+        return currentCalendar.get(Calendar.DAY_OF_YEAR);
     }
 
     /**

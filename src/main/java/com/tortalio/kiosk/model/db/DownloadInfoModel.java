@@ -34,8 +34,8 @@ public class DownloadInfoModel {
      */
     public static void update(DownloadInfoModel info, String json) {
         if (info == null) return;
-        DownloadInfoModel info2 = parse(json);
-        info.update(info2.download_state, info2.percentage, info2.error, info2.last_updated);
+        DownloadInfoModel parsed = parse(json);
+        info.update(parsed.download_state, parsed.percentage, parsed.error, parsed.last_updated);
     }
 
     /**

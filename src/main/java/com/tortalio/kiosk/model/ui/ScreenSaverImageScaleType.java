@@ -28,9 +28,9 @@ public enum ScreenSaverImageScaleType {
         // Matches ignore case. An empty or unknown value gives defaultType. Example: "Crop" gives
         // CROP, "zoom" gives defaultType.
         if (!TextUtils.isEmpty(type)) {
-            for (ScreenSaverImageScaleType ssit : ScreenSaverImageScaleType.values()) {
-                if (type.equalsIgnoreCase(ssit.type)) {
-                    return ssit;
+            for (ScreenSaverImageScaleType scaleType : ScreenSaverImageScaleType.values()) {
+                if (type.equalsIgnoreCase(scaleType.type)) {
+                    return scaleType;
                 }
             }
         }

@@ -60,8 +60,7 @@ public class BoxArea {
     public static int convertXInScreenPoint(Context context, int screenWidth, int x) {
         // Maps the 0..1000 scale onto pixels, e.g. width 1080 and x 333 gives 359.64, which rounds
         // to 360.
-        int newX1 = Math.round(screenWidth * x / 1000f);
-        return newX1;
+        return Math.round(screenWidth * x / 1000f);
     }
 
     public static int convertYInScreenPoint(Context context, int y) {
@@ -70,8 +69,7 @@ public class BoxArea {
 
     public static int convertYInScreenPoint(Context context, int screenHeight, int y) {
         // Same scaling as X: height 1920 and y 500 gives 960.
-        int newY1 = Math.round(screenHeight * y / 1000f);
-        return newY1;
+        return Math.round(screenHeight * y / 1000f);
     }
 
 }

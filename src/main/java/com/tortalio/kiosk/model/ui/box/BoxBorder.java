@@ -37,11 +37,11 @@ public class BoxBorder {
      * Works on a copy, so the caller's default is never changed. Each field passes its current
      * value as the fallback.
      */
-    public static BoxBorder parse(JSONObject jobj, BoxBorder area) {
-        area = new BoxBorder(area);
-        area.stroke = JSONReader.getInt(jobj, "stroke", area.stroke);
-        area.color = BoxColor.parse(JSONReader.getJSONArray(jobj, "color"), area.color);
-        return area;
+    public static BoxBorder parse(JSONObject jobj, BoxBorder border) {
+        border = new BoxBorder(border);
+        border.stroke = JSONReader.getInt(jobj, "stroke", border.stroke);
+        border.color = BoxColor.parse(JSONReader.getJSONArray(jobj, "color"), border.color);
+        return border;
     }
 
     private static final int DEF_STROKE = 0;

@@ -31,8 +31,8 @@ public class BoxModel {
         return result;
     }
 
-    private static BoxModel parse(JSONObject jobj, String key, BoxModelType def) {
-        return parse(jobj, key, getDefaultBorder(def), getDefaultMargin(def), getDefaultPadding(def), getDefaultBg(def));
+    private static BoxModel parse(JSONObject jobj, String key, BoxModelType type) {
+        return parse(jobj, key, getDefaultBorder(type), getDefaultMargin(type), getDefaultPadding(type), getDefaultBg(type));
     }
 
     private static BoxModel parse(JSONObject jobj, String key, BoxBorder border, BoxSpace margin, BoxSpace padding, BoxColor bg) {
@@ -75,22 +75,22 @@ public class BoxModel {
     /**
      * The border default is the same for every type: stroke 0 and white.
      */
-    private static BoxBorder getDefaultBorder(BoxModelType def) {
+    private static BoxBorder getDefaultBorder(BoxModelType type) {
         return new BoxBorder();
     }
 
-    private static BoxSpace getDefaultMargin(BoxModelType def) {
+    private static BoxSpace getDefaultMargin(BoxModelType type) {
         // A margin of 4 on all sides, or 0 when the type sets emptyMargin.
-        return new BoxSpace(def.emptyMargin ? 0 : 4);
+        return new BoxSpace(type.emptyMargin ? 0 : BoxSpace.DEF_SPACE);
     }
 
-    private static BoxSpace getDefaultPadding(BoxModelType def) {
-        return new BoxSpace(def.emptyPadding ? 0 : 4);
+    private static BoxSpace getDefaultPadding(BoxModelType type) {
+        return new BoxSpace(type.emptyPadding ? 0 : BoxSpace.DEF_SPACE);
     }
 
-    private static BoxColor getDefaultBg(BoxModelType def) {
+    private static BoxColor getDefaultBg(BoxModelType type) {
         // Types with emptyBg get alpha 0; the rest get white at alpha 100.
-        return new BoxColor(BoxColor.DEF_COLOR, def.emptyBg ? 0 : BoxColor.DEF_ALPHA);
+        return new BoxColor(BoxColor.DEF_COLOR, type.emptyBg ? 0 : BoxColor.DEF_ALPHA);
     }
 
     private BoxModel(BoxBorder border, BoxSpace margin, BoxSpace padding, BoxColor bg) {
