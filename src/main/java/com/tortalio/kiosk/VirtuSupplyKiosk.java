@@ -142,7 +142,7 @@ public class VirtuSupplyKiosk extends Application implements Application.Activit
     }
 
     private Intent getConnectivityIntent() {
-        return new Intent("com.tortalio.kiosk.CONNECTIVITY_CHANGE");
+        return new Intent(ConnectivityReceiver.CONNECTIVITY_ACTION);
     }
 
     private Handler textInputHandler;
@@ -247,15 +247,15 @@ public class VirtuSupplyKiosk extends Application implements Application.Activit
 
     public void launchIntent() {
         Context context = VirtuSupplyKiosk.this.getApplicationContext();
-        Intent mStartActivity = new Intent(context, SplashActivity.class);
+        Intent startIntent = new Intent(context, SplashActivity.class);
         // These flags clear the existing task, so SplashActivity starts in a fresh stack.
         int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK;
-        mStartActivity.addFlags(flags);
-        PendingIntent mPendingIntent = PendingIntent.getActivity(context, 0, mStartActivity, PendingIntent.FLAG_IMMUTABLE);
+        startIntent.addFlags(flags);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, startIntent, PendingIntent.FLAG_IMMUTABLE);
         AlarmManager mgr = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // The alarm must be set before System.exit below. It fires 100 ms later by wall-clock
         // time, after the process is gone.
-        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, mPendingIntent);
+        mgr.set(AlarmManager.RTC, System.currentTimeMillis() + 100, pendingIntent);
         if (activity != null) {
             activity.finish();
         }

@@ -14,7 +14,7 @@ import com.tortalio.kiosk.utils.LogUtils;
 
 /**
  * Runs the cart-verify request. On success the raw response body goes to endCall; any failure
- * sends the "api_client_failed" marker.
+ * sends the API_CLIENT_FAILED marker.
  */
 public class CallOnCartVerify extends CallOnAPIBase {
     private static final String LOG_CLASS = "CallOnCartVerify";
@@ -37,7 +37,7 @@ public class CallOnCartVerify extends CallOnAPIBase {
         if (apiTag == ApiTag.CART_VERIFY) {
             // A null or empty body counts as a failure.
             if (TextUtils.isEmpty(result)) {
-                endCall("api_client_failed");
+                endCall(API_CLIENT_FAILED);
             } else {
                 endCall(result);
             }
@@ -48,7 +48,7 @@ public class CallOnCartVerify extends CallOnAPIBase {
     public void onApiFail(Exception e, ApiTag apiTag) {
         LogUtils.sysLog(isDebug(), LOG_CLASS, LOG_CLASS + ".onApiFail e = " + e + ", apiTag = " + apiTag);
         if (apiTag == ApiTag.CART_VERIFY) {
-            endCall("api_client_failed");
+            endCall(API_CLIENT_FAILED);
         }
     }
 

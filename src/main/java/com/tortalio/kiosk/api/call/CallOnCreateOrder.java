@@ -14,7 +14,7 @@ import com.tortalio.kiosk.utils.LogUtils;
 
 /**
  * Runs the create-order request. On success the raw response body goes to endCall; any failure
- * sends the "api_client_failed" marker.
+ * sends the API_CLIENT_FAILED marker.
  */
 public class CallOnCreateOrder extends CallOnAPIBase {
     private static final String LOG_CLASS = "CallOnCreateOrder";
@@ -37,7 +37,7 @@ public class CallOnCreateOrder extends CallOnAPIBase {
         if (apiTag == ApiTag.CREATE_ORDER) {
             // A null or empty body is reported as a failure, not an order.
             if (TextUtils.isEmpty(result)) {
-                endCall("api_client_failed");
+                endCall(API_CLIENT_FAILED);
             } else {
                 endCall(result);
             }
@@ -48,7 +48,7 @@ public class CallOnCreateOrder extends CallOnAPIBase {
     public void onApiFail(Exception e, ApiTag apiTag) {
         LogUtils.sysLog(isDebug(), LOG_CLASS, LOG_CLASS + ".onApiFail e = " + e + ", apiTag = " + apiTag);
         if (apiTag == ApiTag.CREATE_ORDER) {
-            endCall("api_client_failed");
+            endCall(API_CLIENT_FAILED);
         }
     }
 

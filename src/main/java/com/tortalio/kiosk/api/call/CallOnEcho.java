@@ -36,15 +36,15 @@ public class CallOnEcho extends CallOnAPIBase {
         // A callback with any other tag is ignored and leaves this call open.
         if (apiTag == ApiTag.ECHO) {
             if (TextUtils.isEmpty(result)) {
-                endCall("api_client_failed");
+                endCall(API_CLIENT_FAILED);
             } else {
                 // Success requires the JSON "status" field to equal "success", ignoring case. Any
                 // other value fails. Comparing from the literal keeps a null status from throwing.
                 String status = JSONReader.getString(JSONReader.getJSONObject(result), "status");
-                if ("success".equalsIgnoreCase(status)) {
-                    endCall("api_client_success");
+                if (SUCCESS.equalsIgnoreCase(status)) {
+                    endCall(API_CLIENT_SUCCESS);
                 } else {
-                    endCall("api_client_failed");
+                    endCall(API_CLIENT_FAILED);
                 }
             }
         }
@@ -54,7 +54,7 @@ public class CallOnEcho extends CallOnAPIBase {
     public void onApiFail(Exception e, ApiTag apiTag) {
         LogUtils.sysLog(isDebug(), LOG_CLASS, LOG_CLASS + ".onApiFail e = " + e + ", apiTag = " + apiTag);
         if (apiTag == ApiTag.ECHO) {
-            endCall("api_client_failed");
+            endCall(API_CLIENT_FAILED);
         }
     }
 

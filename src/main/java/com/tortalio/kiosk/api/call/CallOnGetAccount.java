@@ -38,7 +38,7 @@ public class CallOnGetAccount extends CallOnAPIBase {
         // A callback with any other tag is ignored and leaves this call open.
         if (apiTag == ApiTag.ACCOUNT) {
             if (TextUtils.isEmpty(result)) {
-                endCall("api_client_failed");
+                endCall(API_CLIENT_FAILED);
             } else {
                 // The account is stored and the media download triggered before success is
                 // reported. An empty body skips both steps.
@@ -46,7 +46,7 @@ public class CallOnGetAccount extends CallOnAPIBase {
 
                 KioskCache.downloadMediaFiles(mContext);
 
-                endCall("api_client_success");
+                endCall(API_CLIENT_SUCCESS);
             }
         }
     }
@@ -55,7 +55,7 @@ public class CallOnGetAccount extends CallOnAPIBase {
     public void onApiFail(Exception e, ApiTag apiTag) {
         LogUtils.sysLog(isDebug(), LOG_CLASS, LOG_CLASS + ".onApiFail e = " + e + ", apiTag = " + apiTag);
         if (apiTag == ApiTag.ACCOUNT) {
-            endCall("api_client_failed");
+            endCall(API_CLIENT_FAILED);
         }
     }
 

@@ -14,7 +14,7 @@ import com.tortalio.kiosk.utils.LogUtils;
 
 /**
  * Runs the customer request. On success the raw response body goes to endCall; any failure sends
- * the "api_client_failed" marker.
+ * the API_CLIENT_FAILED marker.
  */
 public class CallOnGetCustomer extends CallOnAPIBase {
     private static final String LOG_CLASS = "CallOnGetCustomer";
@@ -37,7 +37,7 @@ public class CallOnGetCustomer extends CallOnAPIBase {
         if (apiTag == ApiTag.CUSTOMER) {
             // A null or empty body counts as a failure.
             if (TextUtils.isEmpty(result)) {
-                endCall("api_client_failed");
+                endCall(API_CLIENT_FAILED);
             } else {
                 endCall(result);
             }
@@ -48,7 +48,7 @@ public class CallOnGetCustomer extends CallOnAPIBase {
     public void onApiFail(Exception e, ApiTag apiTag) {
         LogUtils.sysLog(isDebug(), LOG_CLASS, LOG_CLASS + ".onApiFail e = " + e + ", apiTag = " + apiTag);
         if (apiTag == ApiTag.CUSTOMER) {
-            endCall("api_client_failed");
+            endCall(API_CLIENT_FAILED);
         }
     }
 

@@ -44,7 +44,7 @@ public class CallOnGetEnvironment extends CallOnAPIBase {
             // still saved and reported as success.
             if (TextUtils.isEmpty(domain)) {
                 JSONClient.setEnvironment(mContext, result);
-                endCall("api_client_success");
+                endCall(API_CLIENT_SUCCESS);
             } else {
                 endCall(result);
             }
@@ -55,7 +55,7 @@ public class CallOnGetEnvironment extends CallOnAPIBase {
     public void onApiFail(Exception e, ApiTag apiTag) {
         LogUtils.sysLog(isDebug(), LOG_CLASS, LOG_CLASS + ".onApiFail e = " + e + ", apiTag = " + apiTag);
         if (apiTag == ApiTag.GET_ENVIRONMENT) {
-            endCall("api_client_failed");
+            endCall(API_CLIENT_FAILED);
         }
     }
 

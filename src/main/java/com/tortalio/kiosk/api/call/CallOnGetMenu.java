@@ -40,11 +40,11 @@ public class CallOnGetMenu extends CallOnAPIBase {
 		if (apiTag == ApiTag.MENU) {
 			// A null or empty body counts as failure and nothing is stored.
 			if (TextUtils.isEmpty(result)) {
-				endCall("api_client_failed");
+				endCall(API_CLIENT_FAILED);
 			} else {
 				// Stored before endCall so the menu is already saved when the call finishes.
 				JSONClient.insertMenu(mContext, result);
-				endCall("api_client_success");
+				endCall(API_CLIENT_SUCCESS);
 			}
 		}
 	}
@@ -53,7 +53,7 @@ public class CallOnGetMenu extends CallOnAPIBase {
 	public void onApiFail(Exception e, ApiTag apiTag) {
 		LogUtils.sysLog(isDebug(), LOG_CLASS, "CallOnGetMenu.onApiFail e = " + e + ", apiTag = " + apiTag);
 		if (apiTag == ApiTag.MENU) {
-			endCall("api_client_failed");
+			endCall(API_CLIENT_FAILED);
 		}
 	}
 

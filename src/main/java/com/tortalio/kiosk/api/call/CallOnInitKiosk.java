@@ -64,7 +64,7 @@ public class CallOnInitKiosk extends CallOnAPIBase {
 				// Registration gets an empty bundle; its response comes back here tagged REGISTER.
 				APICall.registerKiosk(mContext, this, ApiTag.REGISTER, new Bundle(), thread_type);
 			} else {
-				endCall("api_client_failed", ApiTag.GET_ENVIRONMENT);
+				endCall(API_CLIENT_FAILED, ApiTag.GET_ENVIRONMENT);
 			}
 		} else if (apiTag == ApiTag.REGISTER) {
 			// Delegates to the shared register handlers so results are handled as in a standalone
@@ -77,7 +77,7 @@ public class CallOnInitKiosk extends CallOnAPIBase {
 	public void onApiFail(Exception e, ApiTag apiTag) {
 		LogUtils.sysLog(isDebug(), LOG_CLASS, "CallOnInitKiosk.onApiFail e = " + e + ", apiTag = " + apiTag);
 		if (apiTag == ApiTag.GET_ENVIRONMENT) {
-			endCall("api_client_failed", ApiTag.GET_ENVIRONMENT);
+			endCall(API_CLIENT_FAILED, ApiTag.GET_ENVIRONMENT);
 		} else if (apiTag == ApiTag.REGISTER) {
 			CallOnRegisterKiosk.onApiFailed(this, ApiTag.REGISTER);
 		}

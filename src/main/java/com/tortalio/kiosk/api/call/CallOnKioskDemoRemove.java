@@ -28,9 +28,9 @@ public class CallOnKioskDemoRemove extends CallOnAPIBase {
 		if (apiTag == ApiTag.KIOSK_DEMO_REMOVE) {
 			// Success only when the parsed response carries a null or empty error.
 			if (TextUtils.isEmpty(JSONClient.addRemoveKioskDemo(mContext, result).error)) {
-				endCall("api_client_success");
+				endCall(API_CLIENT_SUCCESS);
 			} else {
-				endCall("api_client_failed");
+				endCall(API_CLIENT_FAILED);
 			}
 		}
 	}
@@ -38,7 +38,7 @@ public class CallOnKioskDemoRemove extends CallOnAPIBase {
 	@Override
 	public void onApiFail(Exception e, ApiTag apiTag) {
 		if (apiTag == ApiTag.KIOSK_DEMO_REMOVE) {
-			endCall("api_client_failed");
+			endCall(API_CLIENT_FAILED);
 		}
 	}
 

@@ -57,7 +57,7 @@ public class CallOnRegisterKiosk extends CallOnAPIBase {
 		} else {
 			// Registration data is stored before endCall so it is saved when the caller finishes.
 			JSONClient.registerKiosk(caller.mContext, result);
-			caller.endCall("api_client_success", apiTag);
+			caller.endCall(API_CLIENT_SUCCESS, apiTag);
 		}
 	}
 
@@ -68,14 +68,14 @@ public class CallOnRegisterKiosk extends CallOnAPIBase {
 		if (caller == null) {
 			return;
 		}
-		caller.endCall("api_client_failed", apiTag);
+		caller.endCall(API_CLIENT_FAILED, apiTag);
 	}
 
 	@Override
 	public void onApiFail(Exception e, ApiTag apiTag) {
 		LogUtils.sysLog(isDebug(), LOG_CLASS, "CallOnRegisterKiosk.onApiFail e = " + e + ", apiTag = " + apiTag);
 		if (apiTag == ApiTag.REGISTER) {
-			endCall("api_client_failed");
+			endCall(API_CLIENT_FAILED);
 		}
 	}
 

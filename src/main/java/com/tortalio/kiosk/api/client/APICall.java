@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.tortalio.kiosk.api.ApiTag;
 import com.tortalio.kiosk.api.restclient.RestClient;
+import com.tortalio.kiosk.constant.AppConstants;
 import com.tortalio.kiosk.model.db.DBCartModel;
 import com.tortalio.kiosk.storage.setting.SettingHelper;
 import com.tortalio.kiosk.utils.DeviceUtils;
@@ -230,7 +231,7 @@ public class APICall {
     // put. Accumulating the same key again would turn its value into a JSON array.
     private static JSONObject getApiJsonObject() throws JSONException {
         JSONObject jsonObject = new JSONObject();
-        jsonObject.accumulate("source", "kiosk_app_android");
+        jsonObject.accumulate("source", AppConstants.SOURCE_TYPE_ANDROID_KIOSK);
         return jsonObject;
     }
 

@@ -133,19 +133,19 @@ public class APIThread {
             if (!WifiUtils.isInternetAccess(context)) {
                 throw new NoInternetException();
             } else {
-                byte[] responseString;
+                byte[] response;
                 // Both key and value must be non-null for the GET with headers and certificates.
                 // If only one is given, it falls through to the plain get calls.
                 if (key != null && value != null) {
-                    responseString = RestClient.getInstance().readRequest(
+                    response = RestClient.getInstance().readRequest(
                             RestClient.RequestMethod.GET,
                             key, value, url, serverCrt, clientPKCS);
                 } else if(isWithKey) {
-                    responseString = RestClient.getInstance().get(url, null, null);
+                    response = RestClient.getInstance().get(url, null, null);
                 } else {
-                    responseString = RestClient.getInstance().get(url);
+                    response = RestClient.getInstance().get(url);
                 }
-                apiCallBack.onApiSuccess(responseString, apiTag);
+                apiCallBack.onApiSuccess(response, apiTag);
             }
         } catch (Exception e) {
             // An exception thrown from onApiSuccess also lands here, so one request can reach both

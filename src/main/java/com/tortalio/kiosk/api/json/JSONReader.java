@@ -213,12 +213,12 @@ public class JSONReader {
      * Returns null, not an empty array, for a null or empty input. Non-string elements come back
      * in their string form.
      */
-    public static String[] getStrArr(JSONArray jsonObjectProperties) {
-        if (jsonObjectProperties == null || jsonObjectProperties.length() <= 0) return null;
-        int size = jsonObjectProperties.length();
+    public static String[] getStrArr(JSONArray jsonArray) {
+        if (jsonArray == null || jsonArray.length() <= 0) return null;
+        int size = jsonArray.length();
         String[] values = new String[size];
         for (int i = 0; i < size; i++) {
-            values[i] = getString(jsonObjectProperties, i, "");
+            values[i] = getString(jsonArray, i, "");
         }
         return values;
     }
@@ -329,8 +329,7 @@ public class JSONReader {
         int size = jsonArray.length();
         String[] array = new String[size];
         for (int i = 0; i < size; i++) {
-            String data = getString(jsonArray, i);
-            array[i] = data;
+            array[i] = getString(jsonArray, i);
         }
         return array;
     }

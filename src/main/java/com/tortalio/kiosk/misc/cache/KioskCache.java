@@ -64,12 +64,12 @@ public class KioskCache implements AppConstants {
 
     private static void downloadFiles(Context context, int accountId) {
         // get data
-        ArrayList<DBFileModel> getFiles = getFiles(context, accountId);
-        if (getFiles == null || getFiles.isEmpty()) {
+        ArrayList<DBFileModel> files = getFiles(context, accountId);
+        if (files == null || files.isEmpty()) {
             return;
         }
 
-        for (DBFileModel file : getFiles) {
+        for (DBFileModel file : files) {
             // add all file(s) inside map
             addIntoMap(context, file);
             // download files
@@ -134,8 +134,7 @@ public class KioskCache implements AppConstants {
             }
         }
 
-        // download state: 1 = downloading, 2 = complete, 3 = failed
-        boolean isAlreadyDownloading = downloadInfoModel.download_state == 1;
+        boolean isAlreadyDownloading = downloadInfoModel.download_state == DownloadInfoModel.DOWNLOADING;
         // One hour, 3600000 ms.
         int blockTimeInMills = 3600000;
         if (isAlreadyDownloading) {
@@ -150,7 +149,7 @@ public class KioskCache implements AppConstants {
         }
 
         // download update
-        downloadInfoModel.update(1, 0, "");
+        downloadInfoModel.update(DownloadInfoModel.DOWNLOADING, 0, "");
         String infoJson = downloadInfoModel.infoAsJson();
         IOUtils.writeIntoFile(infoFile, infoJson.getBytes());
 
@@ -163,7 +162,7 @@ public class KioskCache implements AppConstants {
             public void onComplete(File dir, File file) {
                 LogUtils.sysLog(DEBUG, TAG, "dir = " + dir + ", file = " + file);
                 percentage = 100;
-                downloadInfoModel.update(2, percentage, "");
+                downloadInfoModel.update(DownloadInfoModel.DOWNLOADED, percentage, "");
                 String jsonInfo = downloadInfoModel.infoAsJson();
                 IOUtils.writeIntoFile(infoFile, jsonInfo.getBytes());
             }
@@ -177,7 +176,7 @@ public class KioskCache implements AppConstants {
             @Override
             public void onError(String reason) {
                 LogUtils.sysLog(DEBUG, TAG, "reason = " + reason);
-                downloadInfoModel.update(3, percentage, reason);
+                downloadInfoModel.update(DownloadInfoModel.DOWNLOADING_FAILED, percentage, reason);
                 String jsonInfo = downloadInfoModel.infoAsJson();
                 IOUtils.writeIntoFile(infoFile, jsonInfo.getBytes());
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.tortalio.kiosk.misc.cache.KioskCache;
 import com.tortalio.kiosk.model.db.DBAccountModel;
 import com.tortalio.kiosk.model.db.DBFileModel;
+import com.tortalio.kiosk.storage.setting.SPTag;
 import com.tortalio.kiosk.storage.setting.SettingHelper;
 import com.tortalio.kiosk.utils.ViewUtils;
 
@@ -106,8 +107,8 @@ public class DownloadCountUtils {
                 switch (type) {
                     case FILES:
                         if (isComputed) {
-                            SettingHelper.spHelper.putInt(context, "_file_all", countData.totalCount);
-                            SettingHelper.spHelper.putInt(context, "_file_offline", countData.offlineCount);
+                            SettingHelper.spHelper.putInt(context, SPTag.KEY_FILE_ALL, countData.totalCount);
+                            SettingHelper.spHelper.putInt(context, SPTag.KEY_FILE_OFFLINE, countData.offlineCount);
                         }
                         break;
                 }
@@ -139,10 +140,10 @@ public class DownloadCountUtils {
 
         ArrayList<DBFileModel> files = KioskCache.getFiles(context, accountId);
         if (files != null && !files.isEmpty()) {
-            int totalProducts = files.size();
-            countData.totalCount = totalProducts;
+            int totalFiles = files.size();
+            countData.totalCount = totalFiles;
 
-            for (int i = 0; i < totalProducts; i++) {
+            for (int i = 0; i < totalFiles; i++) {
                 DBFileModel file = files.get(i);
                 if (file == null) {
                     continue;
