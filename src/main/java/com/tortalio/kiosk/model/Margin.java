@@ -1,6 +1,7 @@
 package com.tortalio.kiosk.model;
 
 import com.tortalio.kiosk.api.json.JSONReader;
+import com.tortalio.kiosk.constant.AppConstants;
 
 import org.json.JSONObject;
 
@@ -27,7 +28,7 @@ public class Margin {
     }
 
     public static Margin parse(JSONObject jsonObject) {
-        return parse(jsonObject, 2, 2);
+        return parse(jsonObject, AppConstants.DEFAULT_MARGIN_HORIZONTAL, AppConstants.DEFAULT_MARGIN_VERTICAL);
     }
 
     /**

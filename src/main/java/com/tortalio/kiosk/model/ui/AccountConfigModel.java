@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.tortalio.kiosk.api.json.JSONReader;
+import com.tortalio.kiosk.constant.AppConstants;
 import com.tortalio.kiosk.utils.IOUtils;
 
 import java.util.HashMap;
@@ -101,7 +102,7 @@ public class AccountConfigModel {
         public static Order parse(JSONObject jsonData) {
             Order model = new Order();
             // Order timer falls back to 15 when "timer" is absent.
-            model.timer = JSONReader.getInt(jsonData, "timer", 15);
+            model.timer = JSONReader.getInt(jsonData, "timer", AppConstants.DEFAULT_ORDER_TIMER);
             return model;
         }
     }
