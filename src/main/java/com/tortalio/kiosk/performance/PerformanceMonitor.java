@@ -73,23 +73,23 @@ public class PerformanceMonitor {
                 File[] files = file.listFiles();
                 boolean isNeedToDeleteDir = false;
                 if (files != null) {
-                    for (File folder : files) {
-                        if (folder != null) {
-                            String fileName = folder.getName();
+                    for (File logFile : files) {
+                        if (logFile != null) {
+                            String fileName = logFile.getName();
                             if (!TextUtils.isEmpty(fileName)) {
                                 // The entry name up to its last dot is parsed as the timestamp, so
                                 // "X.log" yields "X"; a name without a dot is parsed whole.
                                 String time = fileName.contains(".") ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
                                 LogUtils.sysLog(DEBUG, TAG, "time = " + time);
-                                Date orderDate = TimeUtils.getDate(time, TimeUtils.Pattern.PATTERN_9);
+                                Date logDate = TimeUtils.getDate(time, TimeUtils.Pattern.PATTERN_9);
                                 LogUtils.sysLog(DEBUG, TAG, "systemTime = " + systemTimeInLocal);
-                                LogUtils.sysLog(DEBUG, TAG, "date = " + orderDate);
+                                LogUtils.sysLog(DEBUG, TAG, "date = " + logDate);
                                 // Names that do not parse as a date are left in place.
-                                if (orderDate != null) {
+                                if (logDate != null) {
                                     // Only entries dated strictly before the cutoff are deleted.
-                                    if (orderDate.before(systemTimeInLocal)) {
+                                    if (logDate.before(systemTimeInLocal)) {
                                         LogUtils.sysLog(DEBUG, TAG, " DELETE ");
-                                        FileUtils.deleteFile(context, folder);
+                                        FileUtils.deleteFile(context, logFile);
                                         isNeedToDeleteDir = true;
                                     } else {
                                         LogUtils.sysLog(DEBUG, TAG, " IGNORE ");

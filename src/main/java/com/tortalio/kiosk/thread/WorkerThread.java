@@ -18,7 +18,7 @@ public class WorkerThread {
     private Thread m_commandThread;
 
     private Semaphore mQueueLock = new Semaphore(1);
-    private boolean mTheadsCreated = false;
+    private boolean mThreadsCreated = false;
 
 
     public WorkerThread() {
@@ -56,7 +56,7 @@ public class WorkerThread {
                     Looper.prepare();
                     m_taskHandlerThread = new Handler() {
                     };
-                    mTheadsCreated = true;
+                    mThreadsCreated = true;
 
                     mQueueLock.release();
                     Looper.loop();

@@ -70,8 +70,8 @@ public class FileUtils {
             } else {
                 // Single files share one "trash.delete" folder. The millisecond suffix keeps
                 // repeated deletes of the same name from colliding.
-                File trashDDir = getDir(context, "trash.delete");
-                File toFile = new File(trashDDir, targetFile.getName() + "." + System.currentTimeMillis());
+                File trashDir = getDir(context, "trash.delete");
+                File toFile = new File(trashDir, targetFile.getName() + "." + System.currentTimeMillis());
                 boolean isRenamed = targetFile.renameTo(toFile);
             }
         }

@@ -112,8 +112,7 @@ public class ImageUtils {
         try {
             BitMatrix bitMatrix = multiFormatWriter.encode(content, BarcodeFormat.QR_CODE, width, height, hints);
             BarcodeEncoder encoder = new BarcodeEncoder();
-            Bitmap bitmap = encoder.createBitmap(bitMatrix);
-            return bitmap;
+            return encoder.createBitmap(bitMatrix);
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -70,7 +70,7 @@ public class LogUtils {
         d(clsName, prepareLogMessage(methodName, LOG_INOUT_OUT));
     }
 
-    public static void threadName1(String clsName, String methodName) {
+    public static void threadName(String clsName, String methodName) {
         d(clsName, prepareLogMessage(methodName, ""));
     }
 

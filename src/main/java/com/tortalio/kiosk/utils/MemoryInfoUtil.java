@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
 
+import com.tortalio.kiosk.storage.setting.SPTag;
 import com.tortalio.kiosk.storage.setting.SettingHelper;
 
 import java.io.File;
@@ -98,7 +99,7 @@ public class MemoryInfoUtil {
     Thread thread = new Thread(() -> {
       File cacheDirFile = FileUtils.getDir(context, "");
       long cacheSize = FileUtils.getFileSize(cacheDirFile, 0L);
-      SettingHelper.spHelper.putLong(context, "cached_memory", cacheSize);
+      SettingHelper.spHelper.putLong(context, SPTag.KEY_CACHED_MEMORY, cacheSize);
       // Cleared only after the value is stored, so the next call starts a fresh scan.
       isRunning = false;
     });

@@ -236,9 +236,9 @@ public class StringUtils {
     if (currencyModel != null && currencyModel.country != null) {
       if (isShowSymbol) {
         String currencySymbol = StringUtils.getCurrencySymbol(currencyModel);
-        String amountModel = StringUtils.convertToPrice(amount, currencyModel.country.country_codes_iso2, isDecimalPlace);
+        String amountText = StringUtils.convertToPrice(amount, currencyModel.country.country_codes_iso2, isDecimalPlace);
         // The symbol and amount are joined by one space, as in "$ 1,234.50".
-        price = currencySymbol + " " + amountModel;
+        price = currencySymbol + " " + amountText;
       } else {
         price = StringUtils.convertToPrice(amount, currencyModel.country.country_codes_iso2, isDecimalPlace);
       }

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.tortalio.kiosk.constant.AppConstants;
+
 public class TextInputUtils {
     private static final String TAG = "TextInputUtils";
     private static final boolean DEBUG = false;
@@ -29,7 +31,7 @@ toast: virtubox://toast?text=I am a Toast
 
         // The scheme match ignores case, and the host selects the mode. An unknown host falls
         // through to the fallback below.
-        if ("virtubox".equalsIgnoreCase(scheme)) {
+        if (AppConstants.SCHEME_VIRTUBOX.equalsIgnoreCase(scheme)) {
             Mode mode = Mode.getByMode(host);
             if (mode != Mode.UNKNOWN) {
                 handle(activity, urlString, mode, new Callback() {

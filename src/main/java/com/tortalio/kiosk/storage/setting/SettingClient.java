@@ -87,7 +87,7 @@ public class SettingClient implements AppConstants {
      */
     public static boolean isTestServer(Context context) {
         String env = SettingHelper.spHelper.getString(context, SPTag.KEY_ENV_ENV, "");
-        return "test".equalsIgnoreCase(env);
+        return TEST_SERVER.equalsIgnoreCase(env);
     }
 
     public static boolean isCleanMediaAndDatabase(Context context) {

@@ -38,7 +38,7 @@ class DatabaseHelper extends DatabaseHelperBase {
 
         // Database file name and schema version. A different file name opens a different file, so
         // existing rows would not be seen.
-        super(context, "virtubox-supply-kiosk.db", null, 5);
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
 
      }
 
@@ -285,14 +285,12 @@ class DatabaseHelper extends DatabaseHelperBase {
     public int removeCart( int productId) {
         // Removes every cart row for this product id across all accounts. Returns 0 when there is
         // none.
-        int removed = delete("_cart", "_product_id =?", new String[]{String.valueOf(productId)});
-        return removed;
+        return delete("_cart", "_product_id =?", new String[]{String.valueOf(productId)});
     }
 
     public int clearCart() {
         // A null where clause deletes every row in _cart.
-        int removed = delete("_cart", null, null);
-        return removed;
+        return delete("_cart", null, null);
     }
 
     /**

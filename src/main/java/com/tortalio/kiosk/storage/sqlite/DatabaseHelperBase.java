@@ -78,7 +78,7 @@ public class DatabaseHelperBase extends SQLiteOpenHelper implements DatabaseSQL,
 	@Override
 	public void onUpgrade(final SQLiteDatabase db, int oldVer, int newVer) {
 		// Upgrading from any version other than 5 rebuilds the schema from scratch
-		if (oldVer != 5) {
+		if (oldVer != DATABASE_VERSION) {
 			// The drop must come before onCreate, because CREATE TABLE would fail on tables that
 			// still exist. All local data is lost here.
 			dropTable(db);
