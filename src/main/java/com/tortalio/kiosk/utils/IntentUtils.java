@@ -86,7 +86,7 @@ public class IntentUtils {
                 if (appModeModel != null && "web".equals(appModeModel.type) && !TextUtils.isEmpty(appModeModel.url)) {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    intent.putExtra("url", appModeModel.url);
+                    intent.putExtra(WebViewActivity.URL, appModeModel.url);
                     context.startActivity(intent);
                     return;
                 }

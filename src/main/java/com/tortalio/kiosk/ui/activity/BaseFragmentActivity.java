@@ -19,11 +19,11 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
         // The array is read as left, right, top, bottom, computed from w, which may be
         // MATCH_PARENT.
-        final int[] args = margin.getMarginArr(w);
-        layoutParams.leftMargin = args[0];
-        layoutParams.rightMargin = args[1];
-        layoutParams.topMargin = args[2];
-        layoutParams.bottomMargin = args[3];
+        final int[] margins = margin.getMarginArr(w);
+        layoutParams.leftMargin = margins[Margin.MARGIN_LEFT];
+        layoutParams.rightMargin = margins[Margin.MARGIN_RIGHT];
+        layoutParams.topMargin = margins[Margin.MARGIN_TOP];
+        layoutParams.bottomMargin = margins[Margin.MARGIN_BOTTOM];
         addView(layout, view, layoutParams);
     }
 

@@ -19,7 +19,7 @@ public abstract class BaseKioskActivity extends BasePrintActivity {
     public final void addFiveTimeTapSettings(RelativeLayout rel) {
         View tapView = new View(mContext);
         tapView.setBackgroundColor(Color.TRANSPARENT);
-        tapView.setOnTouchListener(new MultiTapDetector(5, new MultiTapListener() {
+        tapView.setOnTouchListener(new MultiTapDetector(SETTINGS_TAP_COUNT, new MultiTapListener() {
             @Override
             public void onMultiTap() {
                 startActivity(new Intent(mContext, KioskSettingActivity.class));

@@ -376,15 +376,15 @@ public class KioskActivity extends BaseKioskActivity
 
         if (mapAllergens != null) {
             BoxArea box2 = boxes[1];
-            ArrayList<CheckBoxButtonModel> list2 = new ArrayList<>();
+            ArrayList<CheckBoxButtonModel> listAllergens = new ArrayList<>();
             for (int id : mapAllergens.keySet()) {
                 DBAllergenModel allergenModel = mapAllergens.get(id);
                 if (allergenModel == null) {
                     continue;
                 }
-                list2.add(new CheckBoxButtonModel(allergenModel.name, null, false));
+                listAllergens.add(new CheckBoxButtonModel(allergenModel.name, null, false));
             }
-            Collections.sort(list2, new Comparator<CheckBoxButtonModel>() {
+            Collections.sort(listAllergens, new Comparator<CheckBoxButtonModel>() {
                 @Override
                 public int compare(CheckBoxButtonModel model1,
                         CheckBoxButtonModel model2) {
@@ -395,9 +395,9 @@ public class KioskActivity extends BaseKioskActivity
                 }
             });
 
-            if (!list2.isEmpty()) {
+            if (!listAllergens.isEmpty()) {
                 addScreenBox(2, "filter", CheckBoxButtonListFragment
-                                .newInstance(list2, "Allergens", 9, 10, true,
+                                .newInstance(listAllergens, "Allergens", 9, 10, true,
                                         "Empty Allergens."),
                         box2);
             }
@@ -935,7 +935,7 @@ public class KioskActivity extends BaseKioskActivity
         // Up to 20 database matches are filtered by the same tag rule as the menu, so fewer than
         // 20 may be shown.
         final ArrayList<DBMenuItemModel> menuItems = new ArrayList<>();
-        ArrayList<DBMenuItemModel> dbMenuItems = DatabaseClient.getMenuItems(mContext, query, 20);
+        ArrayList<DBMenuItemModel> dbMenuItems = DatabaseClient.getMenuItems(mContext, query, MAX_SEARCH_RESULT);
         if (dbMenuItems != null && !dbMenuItems.isEmpty()) {
             for (DBMenuItemModel menuItem : dbMenuItems) {
                 if (OrderMenuItemsFragment

@@ -127,7 +127,7 @@ public class PermissionActivity extends BaseActivity {
             return;
         }
         // The dialog is two thirds of the screen width: 1080 px gives 720 px.
-        int replace = Math.round(DeviceUtils.getWidth(mContext) / 1.5F);
+        int dialogWidth = Math.round(DeviceUtils.getWidth(mContext) / 1.5F);
 
         // show dialog
         PermissionDialog.show(dialogContextWrapper,
@@ -148,7 +148,7 @@ public class PermissionActivity extends BaseActivity {
                 },
                 getThemeBGColor(),
                 getThemeTextColor(),
-                replace, ViewGroup.LayoutParams.WRAP_CONTENT);
+                dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
     /**
      * Request for standard android permissions

@@ -3,6 +3,7 @@ package com.tortalio.kiosk.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -109,7 +110,7 @@ public class RegisterActivity extends BaseActivity {
                             // This is an exact, case-sensitive match, unlike the demo callback. On
                             // success, configView runs again and re-reads both domains to decide
                             // which branch to take.
-                            if ("api_client_success".equals(result)) {
+                            if (API_CLIENT_SUCCESS.equals(result)) {
                                 configView();
                             } else {
                                 progressBar.setVisibility(View.GONE);
@@ -172,7 +173,7 @@ public class RegisterActivity extends BaseActivity {
         // The tap target is a square of this scaled size, pinned to the bottom-right corner of the
         // container.
         int size = Math.round(
-                ScaleFactorUtils.getSize(mContext, 1, 48.0F));
+                ScaleFactorUtils.getSize(mContext, TypedValue.COMPLEX_UNIT_DIP, 48.0F));
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(size, size);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -180,7 +181,7 @@ public class RegisterActivity extends BaseActivity {
         rlHiddenSettings.addView(v, params);
 
         // Only five taps open the domain editor. Fewer taps do nothing visible.
-        v.setOnTouchListener(new MultiTapDetector(5, () -> startActivity(new Intent(mContext, UpdateDomainActivity.class))));
+        v.setOnTouchListener(new MultiTapDetector(SETTINGS_TAP_COUNT, () -> startActivity(new Intent(mContext, UpdateDomainActivity.class))));
     }
 
     /**
@@ -216,19 +217,19 @@ public class RegisterActivity extends BaseActivity {
         info += "\n" + txtDisplay + ": " + DeviceUtils.getWidth(mContext) + " x " + DeviceUtils.getHeight(mContext) + " (" + DeviceUtils.getDensityDpi(mContext) + " @ " + DeviceUtils.getDensity(mContext) + ")";
         info += "\n" + txtTime + ": " + TimeUtils.getMillisAsText(System.currentTimeMillis(), TimeUtils.Pattern.PATTERN_7);
 
-        String mAddress = DeviceUtils.getMACAddress(DeviceUtils.MacType.LAN);
-        if (!TextUtils.isEmpty(mAddress)) {
-            info += "\n" + macAddressLan + ": " + mAddress;
+        String address = DeviceUtils.getMACAddress(DeviceUtils.MacType.LAN);
+        if (!TextUtils.isEmpty(address)) {
+            info += "\n" + macAddressLan + ": " + address;
         }
 
-        mAddress = DeviceUtils.getMACAddress(DeviceUtils.MacType.WIFI);
-        if (!TextUtils.isEmpty(mAddress)) {
-            info += "\n" + macAddressWifi + ": " + mAddress;
+        address = DeviceUtils.getMACAddress(DeviceUtils.MacType.WIFI);
+        if (!TextUtils.isEmpty(address)) {
+            info += "\n" + macAddressWifi + ": " + address;
         }
 
-        mAddress = DeviceUtils.getIPAddress(true);
-        if (!TextUtils.isEmpty(mAddress)) {
-            info += "\n" + ipAddress + ": " + mAddress;
+        address = DeviceUtils.getIPAddress(true);
+        if (!TextUtils.isEmpty(address)) {
+            info += "\n" + ipAddress + ": " + address;
         }
 
         // The newline is followed by a space, so this line renders indented. The status depends
@@ -269,7 +270,7 @@ public class RegisterActivity extends BaseActivity {
                         public void run() {
                             // This check is case-insensitive. On success the app restarts from
                             // splash, as with Start.
-                            if ("api_client_success".equalsIgnoreCase(result)) {
+                            if (API_CLIENT_SUCCESS.equalsIgnoreCase(result)) {
                                 finishAffinity();
                                 IntentUtils.launchSplash(mContext);
                             } else {

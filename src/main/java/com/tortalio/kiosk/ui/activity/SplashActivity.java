@@ -220,7 +220,7 @@ public class SplashActivity extends BaseActivity {
 
     private boolean isPermissionGranted() {
         if (!PermissionUtils.isAllPermissionGranted(mContext) && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            startActivityForResult(new Intent(mContext, PermissionActivity.class), 2);
+            startActivityForResult(new Intent(mContext, PermissionActivity.class), REQUEST_PERMISSION_ACTIVITY);
             return false;
         }
         return true;
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The result code is ignored. Any return from the permission screen re-runs the check.
-        if (requestCode == 2) {
+        if (requestCode == REQUEST_PERMISSION_ACTIVITY) {
             getEnvironment();
         }
     }

@@ -3,6 +3,7 @@ package com.tortalio.kiosk.ui.activity;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ProgressBar;
@@ -99,7 +100,7 @@ public class UpdateDomainActivity extends BaseActivity {
             bundle.putString("domain", domain);
             APIClient.getEnvironment(mContext, bundle, (result, tag) -> {
                 runOnUiThread(() -> {
-                    if ("api_client_failed".equals(result)) {
+                    if (API_CLIENT_FAILED.equals(result)) {
                         onVerificationFailed("Api Failed.");
                     } else {
                         EnvironmentModel environmentModel = EnvironmentModel.parse(APIEnvironmentModel.parse(result));
@@ -126,7 +127,7 @@ public class UpdateDomainActivity extends BaseActivity {
         int width = DeviceUtils.getWidth(mContext) / 2;
         AppAlertDialogs.showAlertMessageDialog(dialogContextWrapper,
                 width,
-                -2,
+                ViewGroup.LayoutParams.WRAP_CONTENT,
                 environmentModel.getName() + " ( " + environmentModel.getEnv() + " )",
                 "Are you sure you want to change server.",
                 "Ok",

@@ -15,6 +15,7 @@ import com.tortalio.kiosk.api.ApiTag;
 import com.tortalio.kiosk.api.client.APIClient;
 import com.tortalio.kiosk.api.client.APIClientCallBack;
 import com.tortalio.kiosk.api.client.APIThread;
+import com.tortalio.kiosk.constant.AppConstants;
 import com.tortalio.kiosk.ui.activity.DialogContextWrapper;
 import com.tortalio.kiosk.utils.DeviceUtils;
 import com.tortalio.kiosk.utils.IntentUtils;
@@ -71,15 +72,15 @@ public class DemoDialog {
                             // Back does not close it; only the buttons or a background tap do.
                             dialog.setCancelable(false);
 
-                            LinearLayout linearLayout = (LinearLayout) contentView.findViewById(R.id.layout_content);
+                            LinearLayout linearLayout = contentView.findViewById(R.id.layout_content);
 
-                            TextView title = (TextView) contentView.findViewById(R.id.title);
-                            TextView description = (TextView) contentView.findViewById(R.id.description);
-                            TextView closeBtn = (TextView) contentView.findViewById(R.id.kiosk_demo_close);
-                            TextView hideBtn = (TextView) contentView.findViewById(R.id.kiosk_demo_hide);
-                            TextView removeBtn = (TextView) contentView.findViewById(R.id.kiosk_demo_remove);
+                            TextView title = contentView.findViewById(R.id.title);
+                            TextView description = contentView.findViewById(R.id.description);
+                            TextView closeBtn = contentView.findViewById(R.id.kiosk_demo_close);
+                            TextView hideBtn = contentView.findViewById(R.id.kiosk_demo_hide);
+                            TextView removeBtn = contentView.findViewById(R.id.kiosk_demo_remove);
 
-                            final ProgressBar progressBar = (ProgressBar) dialog.findViewById(R.id.progress_bar);
+                            final ProgressBar progressBar = dialog.findViewById(R.id.progress_bar);
 
                             title.setText(LocalizeStringUtils.getString(context, R.string.txt_demo_account));
                             description.setText(LocalizeStringUtils.getString(context, R.string.msg_demo_remove));
@@ -147,7 +148,7 @@ public class DemoDialog {
                                                         @Override
                                                         public void onApiClientSuccess(String response, ApiTag apiTag) {
                                                             if (apiTag == ApiTag.KIOSK_DEMO_REMOVE) {
-                                                                if ("api_client_success".equalsIgnoreCase(response)) {
+                                                                if (AppConstants.API_CLIENT_SUCCESS.equalsIgnoreCase(response)) {
                                                                     // View and dialog work is posted to the UI thread
                                                                     // rather than assuming the API callback runs there.
                                                                     ViewUtils.runOnUiThread(new Runnable() {

@@ -27,6 +27,7 @@ import com.tortalio.kiosk.print.IPrinter;
 import com.tortalio.kiosk.print.IPrinterResultCallback;
 import com.tortalio.kiosk.print.PrintController;
 import com.tortalio.kiosk.print.PrintData;
+import com.tortalio.kiosk.storage.setting.SPTag;
 import com.tortalio.kiosk.storage.setting.SettingClient;
 import com.tortalio.kiosk.storage.setting.SettingHelper;
 import com.tortalio.kiosk.storage.sqlite.DatabaseClient;
@@ -116,7 +117,6 @@ public class KioskConfigSettingsActivity extends BaseDebugActivity {
 
                 // Captured into finals so the click listener below can use them.
                 final boolean finalIsCurrentMode = isCurrentMode;
-                final DBAppModeModel finalMode = mode;
 
                 list.add(new ConfigText(bg, txt, title, new View.OnClickListener() {
                     @Override
@@ -127,7 +127,7 @@ public class KioskConfigSettingsActivity extends BaseDebugActivity {
                             IntentUtils.launchSplash(mContext);
                         } else {
                             WebViewHelper.clearWebCache(mContext);
-                            SettingHelper.setAppMode(mContext, finalMode.appMode);
+                            SettingHelper.setAppMode(mContext, mode.appMode);
                             IntentUtils.launchSplash(mContext);
                         }
                     }
@@ -137,10 +137,10 @@ public class KioskConfigSettingsActivity extends BaseDebugActivity {
 
         // Only use for test server
         if(SettingClient.isTestServer(mContext)) {
-            list.add(new Config(mContext, myScreenColor, getResources().getString(R.string.debug_image_enabled_indicator), "enabled_image_indicator"));
+            list.add(new Config(mContext, myScreenColor, getResources().getString(R.string.debug_image_enabled_indicator), SPTag.ENABLED_IMAGE_INDICATOR));
         }
-        list.add(new Config(mContext, myScreenColor, getResources().getString(R.string.debug_toast_offline_web_images), "enabled_toast_offline_indicator"));
-        list.add(new Config(mContext, myScreenColor, getResources().getString(R.string.debug_toast_online_web_images), "enabled_toast_online_indicator"));
+        list.add(new Config(mContext, myScreenColor, getResources().getString(R.string.debug_toast_offline_web_images), SPTag.ENABLED_TOAST_OFFLINE_INDICATOR));
+        list.add(new Config(mContext, myScreenColor, getResources().getString(R.string.debug_toast_online_web_images), SPTag.ENABLED_TOAST_ONLINE_INDICATOR));
 
         final String title = getResources().getString(R.string.debug_internet_speed_test);
         list.add(new ConfigText(bgColor, textColor, title, new View.OnClickListener() {
@@ -228,29 +228,28 @@ public class KioskConfigSettingsActivity extends BaseDebugActivity {
         String errMsg = TextUtils.isEmpty("") ? "" : "\n";
         final String msg = msgPrinter + "\n" + status + errMsg;
 
-        final String finalMsgPrinter = msgPrinter;
         // This is the text printed on the test page. msg stays the button label and is restored
         // after printing.
-        final String finalText = msgPrinter + "\nConnected";
+        final String pageText = msgPrinter + "\nConnected";
 
         list.add(new ConfigText(getThemeBGColor(), getThemeTextColor(), msg, new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                printText(view, msg, printer, printerMode, finalMsgPrinter, finalText);
+                printText(view, msg, printer, printerMode, msgPrinter, pageText);
             }
         }));
     }
 
     /**
-     * Here finalText receives the button label, and text receives the page text to print. With no
+     * Here buttonText receives the button label, and text receives the page text to print. With no
      * printer, it only shows a toast and does nothing else.
      */
-    private void printText(final View v, final String finalText, IPrinter printer, PrintData.PrinterMode printerMode, String finalMsgPrinter, String text) {
+    private void printText(final View v, final String buttonText, IPrinter printer, PrintData.PrinterMode printerMode, String printerName, String text) {
         if(printer == null) {
-            if(TextUtils.isEmpty(finalMsgPrinter)) {
-                finalMsgPrinter = "Printer";
+            if(TextUtils.isEmpty(printerName)) {
+                printerName = "Printer";
             }
-            toast((finalMsgPrinter + " Not Connected"));
+            toast((printerName + " Not Connected"));
             return;
         }
 
@@ -300,7 +299,7 @@ public class KioskConfigSettingsActivity extends BaseDebugActivity {
                     @Override
                     public void run() {
                         if (finalBtn != null) {
-                            finalBtn.setText((finalText + "\n" + status));
+                            finalBtn.setText((buttonText + "\n" + status));
                         }
                     }
                 });
@@ -329,7 +328,7 @@ public class KioskConfigSettingsActivity extends BaseDebugActivity {
                     public void run() {
                         v.setEnabled(true);
                         if (finalBtn != null) {
-                            finalBtn.setText(finalText);
+                            finalBtn.setText(buttonText);
                         }
                         toast("onPrintComplete");
                         PrintController.unRegisterPrintStatusCallback(printStatusCallback);
@@ -344,7 +343,7 @@ public class KioskConfigSettingsActivity extends BaseDebugActivity {
                     public void run() {
                         v.setEnabled(true);
                         if (finalBtn != null) {
-                            finalBtn.setText(finalText);
+                            finalBtn.setText(buttonText);
                         }
                         toast("onPrintError{" + error + "}");
                         PrintController.unRegisterPrintStatusCallback(printStatusCallback);

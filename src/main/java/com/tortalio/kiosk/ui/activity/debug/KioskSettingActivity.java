@@ -14,6 +14,7 @@ import com.tortalio.kiosk.api.client.APIClient;
 import com.tortalio.kiosk.api.client.APIClientCallBack;
 import com.tortalio.kiosk.misc.utils.DownloadCountUtils;
 import com.tortalio.kiosk.model.db.DBAccountModel;
+import com.tortalio.kiosk.storage.setting.SPTag;
 import com.tortalio.kiosk.storage.setting.SettingHelper;
 import com.tortalio.kiosk.storage.sqlite.DatabaseClient;
 import com.tortalio.kiosk.utils.DeviceUtils;
@@ -62,8 +63,8 @@ public class KioskSettingActivity extends BaseDebugActivity implements APIClient
     private void initDataCount() {
         // Both stored counts default to 0, which renders as 0 % ( 0 / 0 ).
         dataFiles = getNewData(
-                SettingHelper.spHelper.getInt(mContext, "_file_offline", 0),
-                SettingHelper.spHelper.getInt(mContext, "_file_all", 0));
+                SettingHelper.spHelper.getInt(mContext, SPTag.KEY_FILE_OFFLINE, 0),
+                SettingHelper.spHelper.getInt(mContext, SPTag.KEY_FILE_ALL, 0));
     }
 
     private DownloadCountUtils.DownloadCountData getNewData(int offlineCount, int count) {
@@ -125,8 +126,8 @@ public class KioskSettingActivity extends BaseDebugActivity implements APIClient
         String txtKiosk = LocalizeStringUtils.getString(mContext, R.string.txt_kiosk);
         String txtVersion = LocalizeStringUtils.getString(mContext, R.string.txt_version);
         String txtBuild = LocalizeStringUtils.getString(mContext, R.string.txt_build);
-        String gitHashKey = getResources().getString(R.string.git_commit);
-        String buildDateKey = getResources().getString(R.string.build_date);
+        String gitHash = getResources().getString(R.string.git_commit);
+        String buildDate = getResources().getString(R.string.build_date);
         LocalizeStringUtils.getString(mContext, R.string.txt_kiosk_code);
         String txtMacAddressLan = LocalizeStringUtils.getString(mContext, R.string.txt_mac_address_lan);
         String txtMacAddressWifi = LocalizeStringUtils.getString(mContext, R.string.txt_mac_address_wifi);
@@ -201,11 +202,11 @@ public class KioskSettingActivity extends BaseDebugActivity implements APIClient
         kioskInfo2.append(DeviceUtils.getVersionCode(mContext)).append(")");
 
         // print out git hash
-        if (!StringUtils.isEmptyString(gitHashKey)) {
-            kioskInfo2.append("\n\n").append(txtBuild).append(": ").append(gitHashKey);
+        if (!StringUtils.isEmptyString(gitHash)) {
+            kioskInfo2.append("\n\n").append(txtBuild).append(": ").append(gitHash);
 
-            if (!StringUtils.isEmptyString(buildDateKey)) {
-                kioskInfo2.append(" (").append(buildDateKey).append(")");
+            if (!StringUtils.isEmptyString(buildDate)) {
+                kioskInfo2.append(" (").append(buildDate).append(")");
             }
         }
 
@@ -260,13 +261,13 @@ public class KioskSettingActivity extends BaseDebugActivity implements APIClient
         // Only ECHO responses matter. Any other rspData leaves the status as connecting and starts
         // no count.
         if (apiTag == ApiTag.ECHO) {
-            if ("api_client_success".equals(rspData)) {
+            if (API_CLIENT_SUCCESS.equals(rspData)) {
                 nwStatus = NW_STATUS_ONLINE;
                 updateScreen();
 
                 // calculate download counts
                 DownloadCountUtils.calculateDownloadCount(mContext, account, this);
-            } else if ("api_client_failed".equals(rspData)) {
+            } else if (API_CLIENT_FAILED.equals(rspData)) {
                 nwStatus = NW_STATUS_OFFLINE;
                 updateScreen();
 
