@@ -98,11 +98,11 @@ public class DatabaseClient extends DatabaseClientBase {
     }
 
     /**
-     * Removes the cart row for a menu item id and notifies listeners only when at least one row
+     * Removes the cart row for a product id and notifies listeners only when at least one row
      * was deleted.
      */
-    public static void removeCart(Context context, int menuItemId) {
-        final int count = DatabaseHelper.getInstance(context).removeCart(menuItemId);
+    public static void removeCart(Context context, int productId) {
+        final int count = DatabaseHelper.getInstance(context).removeCart(productId);
         if (count > 0) {
             simpleCartChangeRegister.notifyCallback(new SimpleRegisterHelper.NotifyCallback<ICartChangeListener>() {
                 @Override

@@ -803,19 +803,19 @@ public class KioskActivity extends BaseKioskActivity
      * Every cart table change reloads the whole map from the database and recomputes the badge.
      */
     @Override
-    public void onCartTableInsert(int productId) {
+    public void onCartTableInsert(int count) {
         loadProductCartMap();
         updateCartBadge();
     }
 
     @Override
-    public void onCartTableUpdate(int productId) {
+    public void onCartTableUpdate(int count) {
         loadProductCartMap();
         updateCartBadge();
     }
 
     @Override
-    public void onCartTableRemove(int productId) {
+    public void onCartTableRemove(int count) {
         loadProductCartMap();
         updateCartBadge();
     }

@@ -75,8 +75,7 @@ public abstract class BaseFragment extends Fragment implements IThemeColorCallba
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(getLayoutResId(), container, false);
-        return v;
+        return inflater.inflate(getLayoutResId(), container, false);
     }
 
     /**

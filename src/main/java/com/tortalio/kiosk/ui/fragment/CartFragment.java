@@ -234,11 +234,11 @@ public class CartFragment extends ContentFragment implements CartAdapter.CartLis
      * gives 6.00. An empty cart gives 0.
      */
     private void updatePrice() {
-        double target = 0d;
+        double total = 0d;
         for (DBCartModel cart : cartItemsUI) {
-            target += (cart.quantity * cart.price);
+            total += (cart.quantity * cart.price);
         }
-        String amount = StringUtils.getAmount(AppConstants.CURRENCY, target);
+        String amount = StringUtils.getAmount(AppConstants.CURRENCY, total);
         tvAmount.setText(amount);
     }
 
@@ -289,12 +289,12 @@ public class CartFragment extends ContentFragment implements CartAdapter.CartLis
     }
 
     /**
-     * currentQuantity is a change added to the current quantity, not a new total. A change of
+     * delta is a change added to the current quantity, not a new total. A change of
      * zero, or a product missing from mapProducts, does nothing. For example, quantity 2 with
      * change -1 gives 1. If the minimum is 2, an alert is shown and the quantity stays 2.
      */
     @Override
-    public void editQuantity(DBCartModel cart, int currentQuantity) {
+    public void editQuantity(DBCartModel cart, int delta) {
 
         int newQuantity;
 
@@ -303,7 +303,7 @@ public class CartFragment extends ContentFragment implements CartAdapter.CartLis
 
             int min = product.derived_min_quantity;
             int max = product.derived_max_quantity;
-            newQuantity = cart.quantity + currentQuantity;
+            newQuantity = cart.quantity + delta;
 
             if (newQuantity != cart.quantity) {
 
@@ -520,7 +520,7 @@ public class CartFragment extends ContentFragment implements CartAdapter.CartLis
 
                 // The client reports a failed call through this response string rather than
                 // through a separate callback. It is checked before the response is parsed.
-                if ("api_client_failed".equalsIgnoreCase(response)) {
+                if (AppConstants.API_CLIENT_FAILED.equalsIgnoreCase(response)) {
                     showError("Cart Verification Failed.");
                     resetState();
                 } else {
@@ -570,7 +570,7 @@ public class CartFragment extends ContentFragment implements CartAdapter.CartLis
                 break;
             case CREATE_ORDER:
 
-                if ("api_client_failed".equalsIgnoreCase(response)) {
+                if (AppConstants.API_CLIENT_FAILED.equalsIgnoreCase(response)) {
                     showError("Order Failed.");
                     resetState();
                 } else {

@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.core.content.ContextCompat;
 
 import com.tortalio.kiosk.R;
+import com.tortalio.kiosk.constant.AppConstants;
 import com.tortalio.kiosk.model.db.CursorRowModel;
 import com.tortalio.kiosk.model.ui.SearchResultSourceType;
 import com.tortalio.kiosk.storage.sqlite.DatabaseClient;
@@ -73,9 +74,9 @@ public class SearchViewFragment extends ContentFragment {
         // and its cursor. The list stays hidden until a query yields rows.
         if (lvSuggestion.getAdapter() == null) {
             lvSuggestion.setVisibility(View.GONE);
-            SearchSuggestionAdapter mAdapter = new SearchSuggestionAdapter(mContext, this::handleQuery,
+            SearchSuggestionAdapter adapter = new SearchSuggestionAdapter(mContext, this::handleQuery,
                     ContextCompat.getColor(mContext, android.R.color.transparent), getThemeBGColor());
-            lvSuggestion.setAdapter(mAdapter);
+            lvSuggestion.setAdapter(adapter);
         }
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -100,7 +101,7 @@ public class SearchViewFragment extends ContentFragment {
     private void populateSuggestionAdapter(String query) {
         ListAdapter listAdapter = lvSuggestion.getAdapter();
         if (listAdapter instanceof SearchSuggestionAdapter) {
-            SearchSuggestionAdapter mAdapter = (SearchSuggestionAdapter) listAdapter;
+            SearchSuggestionAdapter adapter = (SearchSuggestionAdapter) listAdapter;
             Cursor cursor = null;
             if (!TextUtils.isEmpty(query)) {
                 // Whitespace-only input trims to empty, so no cursor is built and the null swap
@@ -111,19 +112,18 @@ public class SearchViewFragment extends ContentFragment {
                     stringParamData.add(LocalizeStringUtils.StringParam.PRODUCT_NAME, query);
                     String searchHint = LocalizeStringUtils.getString(mContext, R.string.msg_search, stringParamData);
                     CursorRowModel searchRow = new CursorRowModel(query, searchHint);
-                    int searchLimit = 20;
-                    cursor = DatabaseClient.getSearchCursor(mContext, query, searchRow, searchLimit);
+                    cursor = DatabaseClient.getSearchCursor(mContext, query, searchRow, AppConstants.MAX_SEARCH_RESULT);
                     // With more than five suggestions, the search row is appended again at the
                     // end. Only a MatrixCursor accepts added rows, so other cursor types are left
                     // as returned.
-                    if (cursor != null && cursor.getCount() > 5 && cursor instanceof MatrixCursor) {
+                    if (cursor != null && cursor.getCount() > AppConstants.MIN_LIVE_SEARCH_RESULTS && cursor instanceof MatrixCursor) {
                         ((MatrixCursor) cursor).addRow(new CursorRowModel(query, searchHint).getRow());
                     }
                 }
             }
-            mAdapter.swapCursor(cursor);
+            adapter.swapCursor(cursor);
             // The list is shown only while the adapter has at least one row.
-            lvSuggestion.setVisibility(mAdapter.getCount() < 1 ? View.GONE : View.VISIBLE);
+            lvSuggestion.setVisibility(adapter.getCount() < 1 ? View.GONE : View.VISIBLE);
         }
     }
 

@@ -1,9 +1,9 @@
 package com.tortalio.kiosk.ui.listener;
 
 /**
- * Resolves the file path to use for the given file name.
+ * Resolves the file path to use for the given url.
  */
 public interface FilePathCallback {
 
-    String getFilePath(String fileName);
+    String getFilePath(String url);
 }

@@ -7,15 +7,15 @@ public interface ICartChangeListener {
     /**
      * on insert new cart item.
      */
-    void onCartTableInsert(int position);
+    void onCartTableInsert(int count);
 
     /**
      * on update cart item.
      */
-    void onCartTableUpdate(int position);
+    void onCartTableUpdate(int count);
 
     /**
      * on delete cart item.
      */
-    void onCartTableRemove(int position);
+    void onCartTableRemove(int count);
 }

@@ -44,11 +44,11 @@ public interface IHandleActionCallback extends IIconFileCallback {
     /**
      * search products.
      *
-     * @param searchType  search type.
-     * @param searchQuery search query.
-     * @param menuId      menu id if search in menu.
+     * @param id         id of the picked row.
+     * @param query      search query.
+     * @param sourceType search result source type of the picked row.
      */
-    void searchQuery(int searchType, String searchQuery, String menuId);
+    void searchQuery(int id, String query, String sourceType);
 
     String getEmptyErrorHeader();
 
@@ -65,14 +65,14 @@ public interface IHandleActionCallback extends IIconFileCallback {
     Map<Integer, DBAllergenModel> getMapAllergens();
 
     /**
-     * return DBProductModel for given menuId.
+     * return DBProductModel for given productId.
      */
-    DBProductModel getProduct(int menuId);
+    DBProductModel getProduct(int productId);
 
     /**
      * open given product.
      */
-    void openProduct(DBProductModel productId);
+    void openProduct(DBProductModel productModel);
 
     /**
      * add to cart and refresh UI.
@@ -105,9 +105,9 @@ public interface IHandleActionCallback extends IIconFileCallback {
      */
     void onClickCart();
 
-    void showOrderMenu(String menuTime);
+    void showOrderMenu(String title);
 
-    void showOrderMenuItems(int itemId);
+    void showOrderMenuItems(int categoryId);
 
     void showOrderCompleteUI();
 }

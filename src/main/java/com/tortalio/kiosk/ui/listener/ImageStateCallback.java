@@ -5,5 +5,5 @@ public interface ImageStateCallback {
     /**
      * Reports image loading progress as total, loaded and failed counts.
      */
-    void refreshCount(int totalImages, int loadedImages, int errorImages, long mTimeMillis);
+    void refreshCount(int totalImages, int loadedImages, int errorImages, long timeMillis);
 }

@@ -8,6 +8,7 @@ import android.webkit.URLUtil;
 import android.webkit.WebView;
 
 import com.tortalio.kiosk.api.json.JSONReader;
+import com.tortalio.kiosk.constant.AppConstants;
 import com.tortalio.kiosk.print.IDownloadAndPrintCallback;
 import com.tortalio.kiosk.print.IPrinter;
 import com.tortalio.kiosk.print.IPrinterResultCallback;
@@ -166,18 +167,18 @@ public class JSIAndroid {
                                                             + error
                                                             + "]",
                                                     false);
-                                            sendPrintStatus(jsiCommand, executeTag, "error", error);
+                                            sendPrintStatus(jsiCommand, executeTag, AppConstants.ERROR, error);
                                         }
 
                                         @Override
                                         public void onPrintComplete() {
                                             toast("Print completed.", false);
-                                            sendPrintStatus(jsiCommand, executeTag, "success", "");
+                                            sendPrintStatus(jsiCommand, executeTag, AppConstants.SUCCESS, "");
                                         }
 
                                         @Override
                                         public void onPrintError(String error) {
-                                            sendPrintStatus(jsiCommand, executeTag, "error", error);
+                                            sendPrintStatus(jsiCommand, executeTag, AppConstants.ERROR, error);
                                         }
                                     });
                 }
@@ -231,21 +232,21 @@ public class JSIAndroid {
                                                                 + "]",
                                                         false);
                                                 sendPrintStatus(
-                                                        jsiCommand, executeTag, "error", error);
+                                                        jsiCommand, executeTag, AppConstants.ERROR, error);
                                             }
 
                                             @Override
                                             public void onPrintComplete() {
                                                 toast("Print completed.", false);
                                                 sendPrintStatus(
-                                                        jsiCommand, executeTag, "success", "");
+                                                        jsiCommand, executeTag, AppConstants.SUCCESS, "");
                                             }
 
                                             @Override
                                             public void onPrintError(String error) {
                                                 toast("Print Error = [" + error + "].", false);
                                                 sendPrintStatus(
-                                                        jsiCommand, executeTag, "error", error);
+                                                        jsiCommand, executeTag, AppConstants.ERROR, error);
                                             }
                                         });
                     }
@@ -292,7 +293,7 @@ public class JSIAndroid {
                     // "Invalid Html".
                     if (TextUtils.isEmpty(html)) {
                         toast("Print Error = [ Invalid Html ].", false);
-                        sendPrintStatus(jsiCommand, executeTag, "error", "Invalid Html");
+                        sendPrintStatus(jsiCommand, executeTag, AppConstants.ERROR, "Invalid Html");
                     } else {
                         final PrintAttributes.MediaSize mediaSize;
                         // pageSize cannot be null here, because empty values were replaced above.
@@ -335,14 +336,14 @@ public class JSIAndroid {
                                             public void onPrintComplete() {
                                                 toast("Print completed.", false);
                                                 sendPrintStatus(
-                                                        jsiCommand, executeTag, "success", "");
+                                                        jsiCommand, executeTag, AppConstants.SUCCESS, "");
                                             }
 
                                             @Override
                                             public void onPrintError(String error) {
                                                 toast("Print Error = [" + error + "].", false);
                                                 sendPrintStatus(
-                                                        jsiCommand, executeTag, "error", error);
+                                                        jsiCommand, executeTag, AppConstants.ERROR, error);
                                             }
                                         });
                     }
@@ -389,24 +390,24 @@ public class JSIAndroid {
                                                     toast("Print completed.");
 
                                                     sendPrintStatus(
-                                                            jsiCommand, executeTag, "success", "");
+                                                            jsiCommand, executeTag, AppConstants.SUCCESS, "");
                                                 }
 
                                                 @Override
                                                 public void onPrintError(String error) {
                                                     toast("Print Error = [" + error + "].");
                                                     sendPrintStatus(
-                                                            jsiCommand, executeTag, "error", error);
+                                                            jsiCommand, executeTag, AppConstants.ERROR, error);
                                                 }
                                             });
                                     return;
                                 }
                             }
-                            sendPrintStatus(jsiCommand, executeTag, "error", "No Printer Found.");
+                            sendPrintStatus(jsiCommand, executeTag, AppConstants.ERROR, "No Printer Found.");
                         }
                     });
         } else {
-            sendPrintStatus(jsiCommand, executeTag, "error", "Empty Print Pages");
+            sendPrintStatus(jsiCommand, executeTag, AppConstants.ERROR, "Empty Print Pages");
         }
     }
 
@@ -427,7 +428,7 @@ public class JSIAndroid {
         final JSONObject object = new JSONObject();
 
         try {
-            object.accumulate("status", "error");
+            object.accumulate("status", AppConstants.ERROR);
             object.accumulate("request_id", requestId);
             object.accumulate(
                     "error", TextUtils.isEmpty(error) ? "Unknown" : error);
@@ -474,7 +475,7 @@ public class JSIAndroid {
                 if (TextUtils.isEmpty(status)) {
                     object.accumulate(
                             "status",
-                            TextUtils.isEmpty(error) ? "success" : "error");
+                            TextUtils.isEmpty(error) ? AppConstants.SUCCESS : AppConstants.ERROR);
                 } else {
                     object.accumulate("status", status);
                 }
@@ -507,16 +508,16 @@ public class JSIAndroid {
      */
     public void callJSMethod(
             final String command, final String responseJson, final String executeTag) {
-        final String metText;
+        final String methodText;
 
         if (TextUtils.isEmpty(executeTag)) {
-            metText = "onKioskResponse('" + escapeJs(command) + "' , '" + escapeJs(responseJson) + "');";
+            methodText = "onKioskResponse('" + escapeJs(command) + "' , '" + escapeJs(responseJson) + "');";
         } else {
-            metText = "onKioskResponse('" + escapeJs(command) + "' , '" + escapeJs(responseJson)
+            methodText = "onKioskResponse('" + escapeJs(command) + "' , '" + escapeJs(responseJson)
                     + "' , '" + escapeJs(executeTag) + "');";
         }
 
-        callJSMethod(metText);
+        callJSMethod(methodText);
     }
 
     /**
@@ -594,9 +595,9 @@ public class JSIAndroid {
             PrintContentMode printContentMode = def;
 
             if (!TextUtils.isEmpty(type)) {
-                for (final PrintContentMode temp : PrintContentMode.values()) {
-                    if (type.equalsIgnoreCase(temp.mode)) {
-                        printContentMode = temp;
+                for (final PrintContentMode contentMode : PrintContentMode.values()) {
+                    if (type.equalsIgnoreCase(contentMode.mode)) {
+                        printContentMode = contentMode;
                         break;
                     }
                 }

@@ -24,17 +24,17 @@ public enum JSICommand {
      * Matches the exact, case-sensitive name. Null, empty or unknown text returns NA, never null.
      */
     public static JSICommand getByCommand(final String command) {
-        JSICommand selected_command = NA;
+        JSICommand selectedCommand = NA;
 
         if (!TextUtils.isEmpty(command)) {
             for (final JSICommand jsiCommand : JSICommand.values()) {
                 if (jsiCommand.command.equals(command)) {
-                    selected_command = jsiCommand;
+                    selectedCommand = jsiCommand;
                     break;
                 }
             }
         }
 
-        return selected_command;
+        return selectedCommand;
     }
 }

@@ -13,6 +13,7 @@ import androidx.cardview.widget.CardView;
 import com.tortalio.kiosk.R;
 import com.tortalio.kiosk.api.client.APIClient;
 import com.tortalio.kiosk.api.client.APIThread;
+import com.tortalio.kiosk.constant.AppConstants;
 import com.tortalio.kiosk.model.api.APIUserModel;
 import com.tortalio.kiosk.model.ui.box.BoxSpace;
 import com.tortalio.kiosk.ui.view.ClipViewGroup;
@@ -96,8 +97,8 @@ public class UserInfoOverlayFragment extends BaseOverlayFragment {
         tvMessage.setTextColor(ViewUtils.isDarkTheme(themeColor) ? Color.WHITE : Color.BLACK);
         tvMessage.setText("Please wait..\nfinding user details.");
 
-        String closeNo = LocalizeStringUtils.getString(mContext, R.string.txt_close);
-        ViewUtils.setThemeProperty(tvClose, closeNo, bgColor, themeColor, view -> handleActionCallback.hideOverlay());
+        String closeText = LocalizeStringUtils.getString(mContext, R.string.txt_close);
+        ViewUtils.setThemeProperty(tvClose, closeText, bgColor, themeColor, view -> handleActionCallback.hideOverlay());
 
         // An empty click listener still makes the root view clickable, so taps land on the overlay
         // and not on views behind it.
@@ -112,7 +113,7 @@ public class UserInfoOverlayFragment extends BaseOverlayFragment {
         // A result of "api_client_failed" (any case), null or empty counts as failure. In that
         // case apiUser is left unchanged.
         APIClient.getCustomer(mContext, text, (result, threadTag) -> {
-            if ("api_client_failed".equalsIgnoreCase(result) || TextUtils.isEmpty(result)) {
+            if (AppConstants.API_CLIENT_FAILED.equalsIgnoreCase(result) || TextUtils.isEmpty(result)) {
                 LogUtils.sysLog(false, LOG_CLASS, "customer api failed, result = " + result);
                 ViewUtils.runOnUiThread(() -> handleActionCallback.hideOverlay());
                 return;
