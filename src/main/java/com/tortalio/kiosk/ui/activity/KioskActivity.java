@@ -371,7 +371,7 @@ public class KioskActivity extends BaseKioskActivity
             list.get(0).isSelected = true;
         }
         addScreenBox(1, TAG_MENU,
-                ButtonListFragment.newInstance(list, "Menu", true, 9, 10, true, "Empty Menu."),
+                ButtonListFragment.newInstance(list, "Menu", true, RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP, true, "Empty Menu."),
                 box);
 
         if (mapAllergens != null) {
@@ -397,7 +397,7 @@ public class KioskActivity extends BaseKioskActivity
 
             if (!listAllergens.isEmpty()) {
                 addScreenBox(2, "filter", CheckBoxButtonListFragment
-                                .newInstance(listAllergens, "Allergens", 9, 10, true,
+                                .newInstance(listAllergens, "Allergens", RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_TOP, true,
                                         "Empty Allergens."),
                         box2);
             }
@@ -429,7 +429,7 @@ public class KioskActivity extends BaseKioskActivity
             listTag.get(0).isSelected = true;
         }
         ButtonListFragment buttonListFragment =
-                ButtonListFragment.newInstance(listTag, "", false, 13, 13, false, "");
+                ButtonListFragment.newInstance(listTag, "", false, RelativeLayout.CENTER_IN_PARENT, RelativeLayout.CENTER_IN_PARENT, false, "");
         // The callback registry is emptied first so that selection and badge notifications reach
         // only this screen's home/cart bar.
         app.selectCallbacks.clear();
