@@ -142,7 +142,7 @@ public class ButtonListAdapter extends RecyclerView.Adapter {
         public ButtonViewHolder(View view, Callback callback, boolean isVertical) {
             super(view);
 
-            cardView = (CardView) view.findViewById(R.id.card_view);
+            cardView = view.findViewById(R.id.card_view);
 
             circleIconHelper = new CircleIconHelper();
 

@@ -113,12 +113,12 @@ public class CartAdapter extends BaseAdapter {
                     themeBgColor,
                     themeTextColor,
                     cart,
-                    view1 -> {
+                    v -> {
                         if (listener != null) {
                             listener.editQuantity(cart, 1);
                         }
                     },
-                    view12 -> {
+                    v -> {
                         // Decrements only while the result stays at or above the derived minimum;
                         // otherwise the item is removed. With a minimum of 2 and a quantity of 2,
                         // minus removes the row. With no product, minus does nothing.
@@ -155,7 +155,7 @@ public class CartAdapter extends BaseAdapter {
             ivIcon.setVisibility(View.VISIBLE);
             // product may be null here, so setImage and openProduct must accept null.
             listener.setImage(ivIcon, product, iconSize, iconSize);
-            ivIcon.setOnClickListener(view12 -> listener.openProduct(product));
+            ivIcon.setOnClickListener(v -> listener.openProduct(product));
         }
 
         AnimUtils.clickAnim(ivRemove, AnimUtils.ClickAnimType.ZOOM_IN_ZOOM_OUT, new View.OnClickListener() {
@@ -231,8 +231,8 @@ public class CartAdapter extends BaseAdapter {
                 if (qtyMaxChanged) {
                     LocalizeStringUtils.StringParamData params = new LocalizeStringUtils.StringParamData();
                     params.add(LocalizeStringUtils.StringParam.PACKAGE_QUANTITY_MAX, String.valueOf(product.derived_max_quantity));
-                    String txtQtyMinChanged = LocalizeStringUtils.getString(context, R.string.msg_cart_quantity_max, params);
-                    msg += "\n" + txtQtyMinChanged;
+                    String txtQtyMaxChanged = LocalizeStringUtils.getString(context, R.string.msg_cart_quantity_max, params);
+                    msg += "\n" + txtQtyMaxChanged;
                 }
             }
 

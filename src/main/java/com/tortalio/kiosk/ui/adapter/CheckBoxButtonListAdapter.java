@@ -49,10 +49,10 @@ public class CheckBoxButtonListAdapter extends RecyclerView.Adapter {
         // check.
         if (holder instanceof CheckBoxButtonViewHolder) {
             CheckBoxButtonViewHolder checkBoxButtonViewHolder = ((CheckBoxButtonViewHolder) holder);
-            int BGColor = colorCallback.getThemeBGColor();
+            int bgColor = colorCallback.getThemeBGColor();
             colorCallback.getThemeTextColor();
 
-            checkBoxButtonViewHolder.cbTitle.setTextColor(BGColor);
+            checkBoxButtonViewHolder.cbTitle.setTextColor(bgColor);
             checkBoxButtonViewHolder.cbTitle.setText(checkBoxButtonModel.text);
             // The recycled row's listener is removed first, so setting this row's state does not
             // write it into the previous row's model.

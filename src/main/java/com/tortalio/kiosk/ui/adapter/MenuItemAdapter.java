@@ -167,8 +167,8 @@ public class MenuItemAdapter extends RecyclerView.Adapter
                 int allergen_textColor = ContextCompat.getColor(context, R.color.vp_white);
 
                 menuItemViewHolder.tvTitle.setText(product.name);
-                String ssCurrency = StringUtils.getAmount(AppConstants.CURRENCY, product.price);
-                menuItemViewHolder.tvPrice.setText(ssCurrency);
+                String price = StringUtils.getAmount(AppConstants.CURRENCY, product.price);
+                menuItemViewHolder.tvPrice.setText(price);
 
                 if (callback == null)
                 {
@@ -341,6 +341,6 @@ public class MenuItemAdapter extends RecyclerView.Adapter
         boolean addCart(DBProductModel product);
         boolean removeFromCart(DBProductModel product);
         void openProduct(DBMenuItemModel model, int position);
-        void setImage(ImageView ivImage, DBMenuItemModel obj, int position);
+        void setImage(ImageView ivImage, DBMenuItemModel model, int position);
     }
 }

@@ -50,15 +50,15 @@ public class OrderItemStatusAdapter extends RecyclerView.Adapter
 
             int innerPadding = Math.round(itemView.getResources().getDimension(R.dimen.space_4));
             int lineWidth = Math.round(itemView.getResources().getDimension(R.dimen.space_5));
-            int paddingTop = Math.round(itemView.getResources().getDimension(R.dimen.space_8));
-            int tmpPadding = Math.round(itemView.getResources().getDimension(R.dimen.activity_horizontal_margin));
-            int padding = Math.round(itemView.getResources().getDimension(R.dimen.activity_vertical_margin));
+            int titleMarginHorizontal = Math.round(itemView.getResources().getDimension(R.dimen.space_8));
+            int horizontalPadding = Math.round(itemView.getResources().getDimension(R.dimen.activity_horizontal_margin));
+            int titleMarginVertical = Math.round(itemView.getResources().getDimension(R.dimen.activity_vertical_margin));
 
-            ViewUtils.applyPadding(itemView, new BoxSpace(tmpPadding, 0));
+            ViewUtils.applyPadding(itemView, new BoxSpace(horizontalPadding, 0));
             ViewUtils.applyMargin(vDot, new BoxSpace(0, lineWidth));
 
             View titleLayout = itemView.findViewById(R.id.title_layout);
-            ViewUtils.applyMargin(titleLayout, new BoxSpace(paddingTop, padding));
+            ViewUtils.applyMargin(titleLayout, new BoxSpace(titleMarginHorizontal, titleMarginVertical));
 
             ViewUtils.applyMargin(pb, new BoxSpace(innerPadding));
         }

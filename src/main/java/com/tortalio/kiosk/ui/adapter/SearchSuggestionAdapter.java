@@ -10,6 +10,7 @@ import android.widget.CursorAdapter;
 import android.widget.TextView;
 
 import com.tortalio.kiosk.R;
+import com.tortalio.kiosk.storage.sqlite.DatabaseConstants;
 
 /**
  * Starts with no cursor, so it shows nothing until one is supplied. Rows are read by column name,
@@ -25,7 +26,7 @@ public class SearchSuggestionAdapter extends CursorAdapter {
 
     public interface Callback {
 
-        void onItemClick(int id, String query, String location);
+        void onItemClick(int id, String query, String source);
     }
 
     public SearchSuggestionAdapter(Context context, Callback callback, int bgColor, int textColor) {
@@ -39,17 +40,16 @@ public class SearchSuggestionAdapter extends CursorAdapter {
 
     @Override
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
-        View view = layoutInflater.inflate(R.layout.layout_search_suggestion_item, parent, false);
-        return view;
+        return layoutInflater.inflate(R.layout.layout_search_suggestion_item, parent, false);
     }
 
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
 
-        int id = getInt(cursor, "id");
-        String name = getString(cursor, "_name");
-        String query = getString(cursor, "_search_query");
-        String location = getString(cursor, "_search_source");
+        int id = getInt(cursor, DatabaseConstants.COLUMN_ID);
+        String name = getString(cursor, DatabaseConstants.COLUMN_NAME);
+        String query = getString(cursor, DatabaseConstants.COLUMN_SEARCH_QUERY);
+        String source = getString(cursor, DatabaseConstants.COLUMN_SEARCH_SOURCE);
 
         view.setBackgroundColor(bgColor);
         TextView title = view.findViewById(R.id.title);
@@ -58,7 +58,7 @@ public class SearchSuggestionAdapter extends CursorAdapter {
         // The callback gets the name when a location is present, and the search query when the
         // location is null or empty. The row always displays the name.
         String text = name;
-        if (TextUtils.isEmpty(location))
+        if (TextUtils.isEmpty(source))
             text = query;
 
         final String txt = text;
@@ -67,7 +67,7 @@ public class SearchSuggestionAdapter extends CursorAdapter {
             // The callback field is public and is checked at click time, so it can be cleared
             // after binding.
             if (callback != null) {
-                callback.onItemClick(id, txt, location);
+                callback.onItemClick(id, txt, source);
             }
         });
     }
