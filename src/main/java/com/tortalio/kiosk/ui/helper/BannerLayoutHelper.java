@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tortalio.kiosk.R;
+import com.tortalio.kiosk.constant.AppConstants;
 import com.tortalio.kiosk.model.db.DBImageModel;
 import com.tortalio.kiosk.model.db.DBProductModel;
 import com.tortalio.kiosk.model.ui.ScreenSaverImageScaleType;
@@ -65,7 +67,7 @@ public class BannerLayoutHelper implements ViewPager.OnPageChangeListener {
     private BasePageTransformer transformer;
     private int startIndex;
     private boolean isAllowClick = true;
-    private int imageRatio = 2;
+    private int imageRatio = AppConstants.IMAGE_RATIO_TWO_TO_ONE;
     private ScreenSaverImageScaleType imageScale;
     private boolean smoothScroll;
     private boolean hideIndicator;
@@ -186,7 +188,7 @@ public class BannerLayoutHelper implements ViewPager.OnPageChangeListener {
             if (context != null) {
                 // The scaled dot width is the margin for the indicator. It goes on the wrapper
                 // layout when there is one, otherwise on the TabLayout itself.
-                int size = Math.round(ScaleFactorUtils.getSize(context, 0, mainLayout.getContext().getResources().getDimension(R.dimen.dot_width)));
+                int size = Math.round(ScaleFactorUtils.getSize(context, TypedValue.COMPLEX_UNIT_PX, mainLayout.getContext().getResources().getDimension(R.dimen.dot_width)));
                 if (slTabLayout == null) {
                     BoxSpace dotMargin = new BoxSpace(size, 0);
                     ViewUtils.applyMargin(tabLayout, dotMargin);
@@ -280,7 +282,7 @@ public class BannerLayoutHelper implements ViewPager.OnPageChangeListener {
             vpBanners.setAdapter(bannerAdapter);
             transformer = VPTransformerUtils.setTransformer(vpBanners, pageTransformerType);
             // 1600 ms is the scroll duration when no transformer is set.
-            FixedSpeedScroller.setScroller(vpBanners, transformer == null ? 1600 : transformer.getAnimationTime());
+            FixedSpeedScroller.setScroller(vpBanners, transformer == null ? AppConstants.VIEW_PAGER_DEFAULT_ANIMATION_SPEED : transformer.getAnimationTime());
             if (vpBanners instanceof CircularViewPager) {
                 vpBanners.setPageTransformer(transformer);
             }

@@ -112,8 +112,7 @@ public class CircleIconHelper {
         }
 
         lBadge.setVisibility(View.VISIBLE);
-        String str = String.valueOf(count);
-        tvBadge.setText(str);
+        tvBadge.setText(String.valueOf(count));
     }
 
     private RelativeLayout getRl() {

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.tortalio.kiosk.api.ApiTag;
 import com.tortalio.kiosk.api.client.APIClient;
 import com.tortalio.kiosk.api.client.APIThread;
+import com.tortalio.kiosk.constant.AppConstants;
 import com.tortalio.kiosk.model.EnvironmentModel;
 import com.tortalio.kiosk.storage.setting.SettingHelper;
 import com.tortalio.kiosk.storage.sqlite.DatabaseClient;
@@ -39,9 +40,9 @@ public class GetDataFromServer {
         APIClient.registerKiosk(context, (result, apiTag) -> {
             if (apiTag == ApiTag.REGISTER) {
                 // Registration succeeds only if a non-empty API token was stored.
-                String api_token = SettingHelper.getApiToken(context);
-                if (TextUtils.isEmpty(api_token)) {
-                    ViewUtils.runOnUiThread(() -> callback.onFail(apiTag, "Invalid API Token = { " + api_token + " }"));
+                String apiToken = SettingHelper.getApiToken(context);
+                if (TextUtils.isEmpty(apiToken)) {
+                    ViewUtils.runOnUiThread(() -> callback.onFail(apiTag, "Invalid API Token = { " + apiToken + " }"));
                     return;
                 }
                 ViewUtils.runOnUiThread(() -> callback.onSuccess(apiTag));
@@ -52,9 +53,9 @@ public class GetDataFromServer {
     public static void getAccount(final Context context, APIThread.THREAD_TYPE thread_type, final Callback callback) {
         APIClient.getAccount(context, (result, apiTag) -> {
             if (apiTag == ApiTag.ACCOUNT) {
-                int account_id = SettingHelper.getAccountId(context);
+                int accountId = SettingHelper.getAccountId(context);
                 // An account id of zero or less fails without a database lookup.
-                if ((account_id > 0 ? DatabaseClient.getAccount(context, account_id) : null) == null) {
+                if ((accountId > 0 ? DatabaseClient.getAccount(context, accountId) : null) == null) {
                     ViewUtils.runOnUiThread(() -> callback.onFail(apiTag, "Invalid Account"));
                     return;
                 }
@@ -67,7 +68,7 @@ public class GetDataFromServer {
         // Unlike the other methods, this one reports for any tag. Only a result equal to
         // "api_client_failed", ignoring case, counts as a failure.
         APIClient.getMenu(context, (result, apiTag) -> ViewUtils.runOnUiThread(() -> {
-            if ("api_client_failed".equalsIgnoreCase(result)) {
+            if (AppConstants.API_CLIENT_FAILED.equalsIgnoreCase(result)) {
                 callback.onFail(apiTag, "error = { " + result + " }");
                 return;
             }

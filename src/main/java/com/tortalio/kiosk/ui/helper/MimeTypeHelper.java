@@ -34,9 +34,9 @@ public class MimeTypeHelper {
                 JSONObject jsonObject = JSONReader.getJSONObject(jsonString);
                 Iterator<String> it = jsonObject.keys();
                 while (it.hasNext()) {
-                    String format8_3 = it.next();
-                    String mimeType = JSONReader.getString(jsonObject, format8_3);
-                    mapExtensionToMime.put(format8_3, mimeType);
+                    String dotExtension = it.next();
+                    String mimeType = JSONReader.getString(jsonObject, dotExtension);
+                    mapExtensionToMime.put(dotExtension, mimeType);
                 }
             }
         } catch (IOException e) {
@@ -69,12 +69,12 @@ public class MimeTypeHelper {
         String mimeType = null;
         if (!TextUtils.isEmpty(fileExtension)) {
             // Asset keys are stored with a leading dot, so "pdf" is looked up as ".pdf".
-            String format8_3 = "." + fileExtension;
+            String dotExtension = "." + fileExtension;
             // A platform match takes precedence over the asset map.
             if (mime.hasExtension(fileExtension)) {
                 mimeType = mime.getMimeTypeFromExtension(fileExtension);
-            } else if (mapExtensionToMime.containsKey(format8_3)) {
-                mimeType = mapExtensionToMime.get(format8_3);
+            } else if (mapExtensionToMime.containsKey(dotExtension)) {
+                mimeType = mapExtensionToMime.get(dotExtension);
             }
         }
         // defaultValue is returned for an empty extension or when neither source has a match.

@@ -25,6 +25,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
@@ -84,35 +85,35 @@ public class WebViewHelper {
     }
 
     public void findView(View rootView) {
-        webView = (WebView) rootView.findViewById(R.id.web_view);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
-        flError = (FrameLayout) rootView.findViewById(R.id.layout_error);
-        tvError = (TextView) rootView.findViewById(R.id.error_msg);
+        webView = rootView.findViewById(R.id.web_view);
+        progressBar = rootView.findViewById(R.id.progress_bar);
+        flError = rootView.findViewById(R.id.layout_error);
+        tvError = rootView.findViewById(R.id.error_msg);
     }
 
-    public void configView(Context mContext, int colorRes, String inputUrl, Callback callback) {
-        configView(mContext, colorRes, inputUrl, false, callback);
+    public void configView(Context mContext, int color, String inputUrl, Callback callback) {
+        configView(mContext, color, inputUrl, false, callback);
     }
 
-    public void configView(Context mContext, int colorRes, String inputUrl, boolean loadOverview, final Callback callback) {
-        configView(mContext, colorRes, inputUrl, loadOverview, callback, new JSIAndroid.WebHandleCallback());
+    public void configView(Context mContext, int color, String inputUrl, boolean loadOverview, final Callback callback) {
+        configView(mContext, color, inputUrl, loadOverview, callback, new JSIAndroid.WebHandleCallback());
     }
 
-    public void configView(Context mContext, int colorRes, String inputUrl, boolean loadOverview, final Callback callback, final JSIAndroid.HandleCallback jsiHandleCallback) {
-        configView(mContext, colorRes, inputUrl, WebSettings.LOAD_NO_CACHE, loadOverview, callback, jsiHandleCallback);
+    public void configView(Context mContext, int color, String inputUrl, boolean loadOverview, final Callback callback, final JSIAndroid.HandleCallback jsiHandleCallback) {
+        configView(mContext, color, inputUrl, WebSettings.LOAD_NO_CACHE, loadOverview, callback, jsiHandleCallback);
     }
 
-    public void configView(Context mContext, int colorRes, String inputUrl, int webSettingLoadCache, boolean webSettingLoadOverview, final Callback callback, JSIAndroid.HandleCallback jsiHandleCallback) {
+    public void configView(Context mContext, int color, String inputUrl, int webSettingLoadCache, boolean webSettingLoadOverview, final Callback callback, JSIAndroid.HandleCallback jsiHandleCallback) {
         this.url = inputUrl;
         this.callback = callback;
         this.jsiHandleCallback = jsiHandleCallback;
 
-        initWebView(mContext, colorRes, webSettingLoadCache, true, callback);
+        initWebView(mContext, color, webSettingLoadCache, true, callback);
         loadUrlWithFileSupport(webView, inputUrl, webSettingLoadOverview);
     }
 
-    public void initWebView(final Context mContext, int colorRes, int webSettingLoadCache, boolean webSettingLoadOverview, Callback callback) {
-        ViewUtils.setColorFilterOnDrawable(progressBar.getIndeterminateDrawable(), colorRes);
+    public void initWebView(final Context mContext, int color, int webSettingLoadCache, boolean webSettingLoadOverview, Callback callback) {
+        ViewUtils.setColorFilterOnDrawable(progressBar.getIndeterminateDrawable(), color);
         progressBar.setVisibility(View.VISIBLE);
 
         WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
@@ -131,13 +132,13 @@ public class WebViewHelper {
         webSettings.setPluginState(WebSettings.PluginState.ON);
         webSettings.setGeolocationEnabled(true);
         webSettings.setMediaPlaybackRequiresUserGesture(false);
-        final SimpleWebViewClientCallback mSimpleWebViewClientCallback    = (callback instanceof SimpleWebViewClientCallback ? (SimpleWebViewClientCallback) callback : null);
-        final WebViewClient               mWebViewClient                  = new WebViewClient() {
+        final SimpleWebViewClientCallback simpleWebViewClientCallback    = (callback instanceof SimpleWebViewClientCallback ? (SimpleWebViewClientCallback) callback : null);
+        final WebViewClient               webViewClient                  = new WebViewClient() {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 progressBar.setVisibility(View.VISIBLE);
-                if (mSimpleWebViewClientCallback != null)
-                    mSimpleWebViewClientCallback.onPageStarted(view, url, favicon);
+                if (simpleWebViewClientCallback != null)
+                    simpleWebViewClientCallback.onPageStarted(view, url, favicon);
             }
 
             @Override
@@ -161,7 +162,7 @@ public class WebViewHelper {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                if ((mSimpleWebViewClientCallback != null) && (mSimpleWebViewClientCallback.shouldOverrideUrlLoading(view, url)))
+                if ((simpleWebViewClientCallback != null) && (simpleWebViewClientCallback.shouldOverrideUrlLoading(view, url)))
                     return true;
 
                 if ((!TextUtils.isEmpty(url)) && (!url.trim().startsWith(GOOGLE_DRIVE_FILE_BASE_URL)) && (isSupportedFiles(url))) {
@@ -198,8 +199,8 @@ public class WebViewHelper {
 
         JSIAndroid jsiAndroid = new JSIAndroid(mContext, webView, jsiHandleCallback);
 
-        webView.addJavascriptInterface(jsiAndroid, "VirtuBox");
-        webView.setWebViewClient(mWebViewClient);
+        webView.addJavascriptInterface(jsiAndroid, AppConstants.JSI_NAME);
+        webView.setWebViewClient(webViewClient);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
@@ -407,11 +408,11 @@ public class WebViewHelper {
         if (webView != null) {
             webView.setWebViewClient(null);
             webView.setWebChromeClient(null);
-            webView.removeJavascriptInterface("VirtuBox");
+            webView.removeJavascriptInterface(AppConstants.JSI_NAME);
             clearWebView();
-            ViewParent mViewParent = webView.getParent();
-            if (mViewParent instanceof ViewGroup)
-                ((ViewGroup) mViewParent).removeView(webView);
+            ViewParent viewParent = webView.getParent();
+            if (viewParent instanceof ViewGroup)
+                ((ViewGroup) viewParent).removeView(webView);
         }
 
         webView = null;
@@ -447,7 +448,7 @@ public class WebViewHelper {
                         LogUtils.sysLog(DEBUG, TAG, "Custom Resource-END");
 
                         if (SettingHelper.isEnabledToastOfflineIndicator(mContext))
-                            ColorToastUtils.showColorToast(mContext, ContextCompat.getColor(mContext, R.color.vp_blue_with_alpha), Color.WHITE, requestUrl, 0);
+                            ColorToastUtils.showColorToast(mContext, ContextCompat.getColor(mContext, R.color.vp_blue_with_alpha), Color.WHITE, requestUrl, Toast.LENGTH_SHORT);
 
                         return webResourceResponse;
                     }
@@ -481,7 +482,7 @@ public class WebViewHelper {
                 LogUtils.sysLog(DEBUG, TAG, "Original Resource");
 
                 if ((URLUtil.isNetworkUrl(requestUrl)) && (SettingHelper.isEnabledToastOnlineIndicator(mContext)))
-                    ColorToastUtils.showColorToast(mContext, ContextCompat.getColor(mContext, R.color.vp_red_with_alpha), Color.WHITE, requestUrl, 0);
+                    ColorToastUtils.showColorToast(mContext, ContextCompat.getColor(mContext, R.color.vp_red_with_alpha), Color.WHITE, requestUrl, Toast.LENGTH_SHORT);
             }
 
         } catch (Exception e) {
@@ -513,7 +514,7 @@ public class WebViewHelper {
                     LogUtils.sysLog(DEBUG, TAG, "Custom Resource-END");
 
                     if (SettingHelper.isEnabledToastOfflineIndicator(mContext))
-                        ColorToastUtils.showColorToast(mContext, ContextCompat.getColor(mContext, R.color.vp_blue_with_alpha), Color.WHITE, requestUrl, 0);
+                        ColorToastUtils.showColorToast(mContext, ContextCompat.getColor(mContext, R.color.vp_blue_with_alpha), Color.WHITE, requestUrl, Toast.LENGTH_SHORT);
 
                     return webResourceResponse;
                 }
@@ -521,7 +522,7 @@ public class WebViewHelper {
 
             LogUtils.sysLog(DEBUG, TAG, "Original Resource");
             if ((URLUtil.isNetworkUrl(requestUrl)) && (SettingHelper.isEnabledToastOnlineIndicator(mContext)))
-                ColorToastUtils.showColorToast(mContext, ContextCompat.getColor(mContext, R.color.vp_red_with_alpha), Color.WHITE, requestUrl, 0);
+                ColorToastUtils.showColorToast(mContext, ContextCompat.getColor(mContext, R.color.vp_red_with_alpha), Color.WHITE, requestUrl, Toast.LENGTH_SHORT);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -2,6 +2,8 @@ package com.tortalio.kiosk.ui.transformer;
 
 import android.view.View;
 
+import com.tortalio.kiosk.constant.AppConstants;
+
 /**
  * CubeOutPageTransformer
  */
@@ -23,6 +25,6 @@ public class CubeOutPageTransformer extends BasePageTransformer {
      */
     @Override
     public int getAnimationTime() {
-        return 1600;
+        return AppConstants.VIEW_PAGER_DEFAULT_ANIMATION_SPEED;
     }
 }

@@ -29,8 +29,7 @@ public class PermissionUtils implements AppConstants {
      * Always empty, so getAllPermissions holds only the optional entries.
      */
     public static ArrayList<PermissionData> getMandatoryPermissions(){
-        ArrayList<PermissionData> permissions = new ArrayList<>();
-        return permissions;
+        return new ArrayList<>();
     }
 
     public static ArrayList<PermissionData> getOptionalPermissions(){

@@ -2,6 +2,7 @@ package com.tortalio.kiosk.ui.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 
 import com.google.android.material.tabs.TabLayout;
 import com.tortalio.kiosk.utils.ScaleFactorUtils;
@@ -45,7 +46,7 @@ public class CustomTabLayout extends TabLayout {
             field.setAccessible(true);
 
             field.setInt(maxWidth, maxWidth.getModifiers() & ~Modifier.FINAL);
-            maxWidth.setInt(this, (int) Math.round(ScaleFactorUtils.getSize(context, 0, origin)));
+            maxWidth.setInt(this, Math.round(ScaleFactorUtils.getSize(context, TypedValue.COMPLEX_UNIT_PX, origin)));
 
             field.setInt(maxWidth, maxWidth.getModifiers() | Modifier.FINAL);
         } catch (NoSuchFieldException e) {
