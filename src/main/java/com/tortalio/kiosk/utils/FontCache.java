@@ -36,19 +36,19 @@ public class FontCache {
      * retried on the next call.
      */
     public static Typeface getTypeface(Context context, String name) {
-        Typeface typeFace = MAP_FONT_CACHE.get(name);
+        Typeface typeface = MAP_FONT_CACHE.get(name);
 
-        if (typeFace == null) {
+        if (typeface == null) {
             try {
-                typeFace = Typeface.createFromAsset(context.getAssets(), name);
+                typeface = Typeface.createFromAsset(context.getAssets(), name);
             } catch (Exception e) {
                 return null;
             }
 
-            MAP_FONT_CACHE.put(name, typeFace);
+            MAP_FONT_CACHE.put(name, typeface);
         }
 
-        return typeFace;
+        return typeface;
     }
 
     /**

@@ -85,10 +85,10 @@ public class LocalizeStringUtils {
         conf.locale = locale;
         res.updateConfiguration(conf, null);
 
-        String strLocale = getStringFromRes(res, id, data);
+        String localizedString = getStringFromRes(res, id, data);
         conf.locale = savedLocale;
         res.updateConfiguration(conf, null);
-        return strLocale;
+        return localizedString;
     }
 
     /**
