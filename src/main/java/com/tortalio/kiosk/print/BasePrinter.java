@@ -45,8 +45,8 @@ public abstract class BasePrinter implements IPrinter {
         return getKey(usbDevice != null ? PrinterServiceType.getByVendorIdAndProductId(usbDevice.getVendorId(), usbDevice.getProductId(), noneType) : noneType);
     }
 
-    private static String getKey(int VendorId, int ProductId) {
-        return VendorId + "-" + ProductId;
+    private static String getKey(int vendorId, int productId) {
+        return vendorId + "-" + productId;
     }
 
     @Override

@@ -359,7 +359,7 @@ public class IMinPrinter extends BaseThermalPrinter {
         if (bitmapWidth > MAX_WIDTH) {
             // This holds the scaled height, not a ratio. For example, 1152x800 becomes 576x400.
             float ratio = (1.0f * bitmapHeight * MAX_WIDTH) / (1.0f * bitmapWidth);
-            Bitmap newBitmap = Bitmap.createBitmap(Math.round(MAX_WIDTH), Math.round(ratio),
+            Bitmap newBitmap = Bitmap.createBitmap(MAX_WIDTH, Math.round(ratio),
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(newBitmap);
             Rect srcRect = new Rect(0, 0, bitmapWidth, bitmapHeight);

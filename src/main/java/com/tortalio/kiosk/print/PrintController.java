@@ -373,7 +373,7 @@ public class PrintController implements IPrinterCallback {
             IPrinter printer = getPrinter(printerMode);
             //if there is no printer for this mode, skip this connection
             if (printer == null) {
-                callback.onSkip("Not Connected");
+                callback.onSkip(BaseThermalPrinter.PS_NOT_CONNECTED);
                 return;
             }
             //check printer status
@@ -383,10 +383,10 @@ public class PrintController implements IPrinterCallback {
                     @Override
                     public void onPrinterStatus(String status) {
                         //if printer is ready to print.
-                        if ("Printer Ready".equals(status)) {
+                        if (BaseThermalPrinter.PS_READY.equals(status)) {
                             callback.onContinue();
                         } else {
-                            callback.onSkip(TextUtils.isEmpty(status) ? "Unknown" : status);
+                            callback.onSkip(TextUtils.isEmpty(status) ? BaseThermalPrinter.PS_UNKNOWN : status);
                         }
                     }
                 });
@@ -1250,9 +1250,9 @@ public class PrintController implements IPrinterCallback {
                     PrintData.PrintTextContent textContent = (PrintData.PrintTextContent) content;
                     //if is contains unsupported character into thermal printer.
                     if (StringUtils.isContainsNonEnglish(textContent.text)) {
-                        String content_text = textContent.text;
+                        String contentText = textContent.text;
                         //text size 26 per scale unit
-                        int mTextSize = 26 * textContent.scaleX;
+                        int textSize = 26 * textContent.scaleX;
 
                         //get image of the print size.
                         Bitmap myBitmap = Bitmap.createBitmap(576, 1080, Bitmap.Config.ARGB_8888);
@@ -1260,7 +1260,7 @@ public class PrintController implements IPrinterCallback {
                         Canvas myCanvas = new Canvas(myBitmap);
                         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         paint.setColor(Color.BLACK);
-                        paint.setTextSize(mTextSize);
+                        paint.setTextSize(textSize);
                         myCanvas.drawColor(Color.WHITE);
 
                         // set typeface
@@ -1287,7 +1287,7 @@ public class PrintController implements IPrinterCallback {
                         // Only CENTER gives centered text; every other alignment value is laid out
                         // left-aligned. Line spacing is a multiplier of 1 with no extra space, and
                         // font padding is off.
-                        StaticLayout mTextLayout = new StaticLayout(content_text, textPaint, myCanvas.getWidth(),
+                        StaticLayout textLayout = new StaticLayout(contentText, textPaint, myCanvas.getWidth(),
                                 textContent.align == ConfigAlignment.CENTER ? Layout.Alignment.ALIGN_CENTER : Layout.Alignment.ALIGN_NORMAL, 1, 0, false);
 
                         // draw text onto the Canvas
@@ -1295,8 +1295,8 @@ public class PrintController implements IPrinterCallback {
                         //x and y coordinate from the top left of the Canvas to
                         //position
                         myCanvas.translate(4, 4);
-                        mTextLayout.draw(myCanvas);
-                        int radio = mTextLayout.getHeight();
+                        textLayout.draw(myCanvas);
+                        int textHeight = textLayout.getHeight();
                         myCanvas.restore();
 
                         //print image content
@@ -1305,7 +1305,7 @@ public class PrintController implements IPrinterCallback {
                             // is 576 wide and as tall as the text, at most the 1080 rows of the
                             // canvas. The full canvas is then recycled; only the cropped copy is
                             // kept.
-                            Bitmap newBitmap = Bitmap.createBitmap(myBitmap, 0, 0, 576, Math.min(radio, myBitmap.getHeight()));
+                            Bitmap newBitmap = Bitmap.createBitmap(myBitmap, 0, 0, 576, Math.min(textHeight, myBitmap.getHeight()));
                             myBitmap.recycle();
                             PrintData.PrintBitmapContent imageContent = new PrintData.PrintBitmapContent(newBitmap, 100);
                             newPageData.listContent.add(imageContent);

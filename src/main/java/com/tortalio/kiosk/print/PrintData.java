@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.Target;
 import com.tortalio.kiosk.api.json.JSONReader;
+import com.tortalio.kiosk.constant.AppConstants;
 import com.tortalio.kiosk.model.config.ConfigAlignment;
 import com.tortalio.kiosk.model.config.ConfigStyle;
 import com.tortalio.kiosk.utils.ImageUtils;
@@ -238,7 +239,7 @@ public class PrintData {
       // The per-axis scales fall back to the shared "scale" value.
       this.scaleX = JSONReader.getInt(jsonObject, "scale_x", this.scale);
       this.scaleY = JSONReader.getInt(jsonObject, "scale_y", this.scale);
-      this.linespace = JSONReader.getInt(jsonObject, "linespace", 60);
+      this.linespace = JSONReader.getInt(jsonObject, "linespace", AppConstants.DEFAULT_ORDER_PRINT_TEXT_LINE_SPACE);
       this.align =
           ConfigAlignment.getConfigAlignment(
               JSONReader.getString(jsonObject, "align"), ConfigAlignment.CENTER);
@@ -269,7 +270,7 @@ public class PrintData {
       super(type);
       this.url = JSONReader.getString(jsonObject, "url");
       // Width is a percentage of IMAGE_SIZE, not pixels.
-      this.width = JSONReader.getInt(jsonObject, "width", 30);
+      this.width = JSONReader.getInt(jsonObject, "width", AppConstants.DEFAULT_ORDER_PRINT_IMAGE_WIDTH);
       this.align =
           ConfigAlignment.getConfigAlignment(
               JSONReader.getString(jsonObject, "align"), ConfigAlignment.CENTER);
@@ -323,8 +324,8 @@ public class PrintData {
         loaded = true;
         return;
       }
-      Uri parse = Uri.parse(url);
-      Picasso.get().load(parse).into(target);
+      Uri uri = Uri.parse(url);
+      Picasso.get().load(uri).into(target);
     }
 
     @Override
@@ -364,7 +365,7 @@ public class PrintData {
   public static class PrintBitmapContent extends PrintImageContent {
 
     public PrintBitmapContent(Bitmap bitmap) {
-      this(bitmap, 30);
+      this(bitmap, AppConstants.DEFAULT_ORDER_PRINT_IMAGE_WIDTH);
     }
 
     public PrintBitmapContent(Bitmap bitmap, int width) {
