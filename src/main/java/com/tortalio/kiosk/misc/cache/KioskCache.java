@@ -136,12 +136,12 @@ public class KioskCache implements AppConstants {
 
         boolean isAlreadyDownloading = downloadInfoModel.download_state == DownloadInfoModel.DOWNLOADING;
         // One hour, 3600000 ms.
-        int blockTimeInMills = 3600000;
+        int blockTimeInMillis = 3600000;
         if (isAlreadyDownloading) {
             // A "downloading" state only blocks a new attempt while it is less than an hour old.
             // For example, last_updated 59 minutes ago blocks, 61 minutes ago restarts, and a
             // last_updated of 0 always restarts.
-            if (downloadInfoModel.last_updated > 0 && (downloadInfoModel.last_updated + blockTimeInMills) > System.currentTimeMillis()) {
+            if (downloadInfoModel.last_updated > 0 && (downloadInfoModel.last_updated + blockTimeInMillis) > System.currentTimeMillis()) {
                 LogUtils.sysLog(DEBUG, TAG, "Abort, download_state = downloading");
                 // a download updated within the last hour is still treated as running
                 return;

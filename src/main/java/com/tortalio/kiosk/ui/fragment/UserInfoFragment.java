@@ -157,9 +157,9 @@ public class UserInfoFragment extends BackgroundImageFragment implements ITextIn
             if (profile != null) {
                 ivGenderIcon.setVisibility(View.VISIBLE);
                 // Gender is matched case-insensitively. Any other value hides the icon.
-                if ("male".equalsIgnoreCase(profile.gender)) {
+                if (AppConstants.GENDER_MALE.equalsIgnoreCase(profile.gender)) {
                     ivGenderIcon.setImageResource(R.drawable.icon_man);
-                } else if ("female".equalsIgnoreCase(profile.gender)) {
+                } else if (AppConstants.GENDER_FEMALE.equalsIgnoreCase(profile.gender)) {
                     ivGenderIcon.setImageResource(R.drawable.icon_woman);
                 } else {
                     ivGenderIcon.setVisibility(View.GONE);
