@@ -25,11 +25,7 @@ public interface AppConstants {
     String JSI_NAME = "VirtuBox";
 
     String IMAGE_BASE_URL = "https://www.kiosk-media.example/test/store/";
-    /**
-     * Typed as Object, so callers get ".png" only through string concatenation or a cast. A
-     * private static method in an interface needs Java 9 or later.
-     */
-    Object IMAGE_EXT = getImageExt();
+    String IMAGE_EXT = ".png";
 
     String API_CLIENT_SUCCESS = "api_client_success";
     String API_CLIENT_FAILED = "api_client_failed";
@@ -72,10 +68,6 @@ public interface AppConstants {
     int DEFAULT_ORDER_PRINT_IMAGE_WIDTH = 30;
     int DEFAULT_ORDER_PRINT_TEXT_LINE_SPACE = 60;
     int DEFAULT_ORDER_PRINT_FEED_UNIT = 30;
-
-    private static Object getImageExt() {
-        return ".png";
-    }
 
     int DEFAULT_ORDER_TIMER = 15;
 
