@@ -83,22 +83,22 @@ public class UserInfoOverlayFragment extends BaseOverlayFragment {
     @Override
     protected void configView() {
         int bgColor = getThemeBGColor();
-        int themeColor = getThemeTextColor();
+        int textColor = getThemeTextColor();
 
         cardView.setCardBackgroundColor(bgColor);
         ViewUtils.setColorFilterOnDrawable(progressBar.getIndeterminateDrawable(), bgColor);
         ViewUtils.setClipProperties(mContext, clipViewGroup);
 
-        childLayout.setBackgroundColor(themeColor);
+        childLayout.setBackgroundColor(textColor);
         llHeader.setBackgroundColor(bgColor);
 
-        tvHeader.setTextColor(themeColor);
+        tvHeader.setTextColor(textColor);
         tvHeader.setText("Finding User ?");
-        tvMessage.setTextColor(ViewUtils.isDarkTheme(themeColor) ? Color.WHITE : Color.BLACK);
+        tvMessage.setTextColor(ViewUtils.isDarkTheme(textColor) ? Color.WHITE : Color.BLACK);
         tvMessage.setText("Please wait..\nfinding user details.");
 
         String closeText = LocalizeStringUtils.getString(mContext, R.string.txt_close);
-        ViewUtils.setThemeProperty(tvClose, closeText, bgColor, themeColor, view -> handleActionCallback.hideOverlay());
+        ViewUtils.setThemeProperty(tvClose, closeText, bgColor, textColor, view -> handleActionCallback.hideOverlay());
 
         // An empty click listener still makes the root view clickable, so taps land on the overlay
         // and not on views behind it.
@@ -112,7 +112,7 @@ public class UserInfoOverlayFragment extends BaseOverlayFragment {
 
         // A result of "api_client_failed" (any case), null or empty counts as failure. In that
         // case apiUser is left unchanged.
-        APIClient.getCustomer(mContext, text, (result, threadTag) -> {
+        APIClient.getCustomer(mContext, text, (result, apiTag) -> {
             if (AppConstants.API_CLIENT_FAILED.equalsIgnoreCase(result) || TextUtils.isEmpty(result)) {
                 LogUtils.sysLog(false, LOG_CLASS, "customer api failed, result = " + result);
                 ViewUtils.runOnUiThread(() -> handleActionCallback.hideOverlay());
