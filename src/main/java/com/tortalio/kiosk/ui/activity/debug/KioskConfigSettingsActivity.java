@@ -244,12 +244,12 @@ public class KioskConfigSettingsActivity extends BaseDebugActivity {
      * Here buttonText receives the button label, and text receives the page text to print. With no
      * printer, it only shows a toast and does nothing else.
      */
-    private void printText(final View v, final String buttonText, IPrinter printer, PrintData.PrinterMode printerMode, String printerName, String text) {
+    private void printText(final View v, final String buttonText, IPrinter printer, PrintData.PrinterMode printerMode, String msgPrinter, String text) {
         if(printer == null) {
-            if(TextUtils.isEmpty(printerName)) {
-                printerName = "Printer";
+            if(TextUtils.isEmpty(msgPrinter)) {
+                msgPrinter = "Printer";
             }
-            toast((printerName + " Not Connected"));
+            toast((msgPrinter + " Not Connected"));
             return;
         }
 
